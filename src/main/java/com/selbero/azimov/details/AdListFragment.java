@@ -1,0 +1,299 @@
+package com.selbero.azimov.details;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ViewFlipper;
+
+import com.selbero.azimov.AnimRes;
+import com.selbero.azimov.DrawableRes;
+import com.selbero.azimov.IdRes;
+import com.selbero.azimov.Layout;
+import com.selbero.azimov.StringRes;
+import com.selbero.azimov.data.AdItem;
+import com.selbero.azimov.data.AdLoader;
+import com.selbero.azimov.data.DrawableUtils;
+import com.selbero.azimov.services.AccountService;
+import com.selbero.azimov.view.AdBannerView;
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import config.app.values.AppSettings;
+
+import e.c.a.a.a;
+
+import java.util.ArrayList;
+
+/**
+ * List screen with a rotating ad banner. A header spacer is kept at the banner's height so list
+ * content starts below the banner.
+ */
+public abstract class AdListFragment extends BaseListFragment {
+    protected a adapter;
+    private AdBannerView adBanner;
+    private FrameLayout bannerContainer;
+    private EmptyView emptyView;
+    private View headerSpacer;
+    private View listView;
+    private double lastScrollPosition;
+
+    /**
+     * When AdLoader returns no ads nothing is set up and adBanner stays null, which the checks in
+     * Q0, R0 and updateBannerHeight rely on. Rotation is in milliseconds: 7.5 seconds becomes
+     * 7500, and the int cast drops any fraction.
+     */
+    private void setupAdBanner() {
+        ArrayList<AdItem> ads = AdLoader.load(H(), this);
+        if (ads.size() > 0) {
+            this.adBanner = new AdBannerView(this, ads, (int) (AppSettings.adRotationSeconds() * 1000.0d), new AdBannerView.OnBannerCloseListener() {
+                @Override
+                public void onBannerClose(View callingView) {
+                    AdListFragment.this.updateBannerHeight();
+                }
+            });
+            // Added once per view. M0 clears the reference so the next view gets a new header.
+            if (this.headerSpacer == null) {
+                this.headerSpacer = new View(b());
+                h1().addHeaderView(this.headerSpacer);
+            }
+            this.adBanner.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    // Only size changes matter; moves without resizing leave the spacer height
+                    // alone.
+                    if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                        AdListFragment.this.updateBannerHeight();
+                    }
+                }
+            });
+            this.adBanner.setVisibility(0);
+            this.bannerContainer.addView(this.adBanner);
+            this.bannerContainer.setVisibility(0);
+            // A view animation does not change real visibility, so the container is set INVISIBLE
+            // when the slide-out ends. Otherwise it would reappear.
+            final Animation slideOut = AnimationUtils.loadAnimation(H(), AnimRes.ad_slide_out_top);
+            slideOut.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    AdListFragment.this.bannerContainer.setVisibility(4);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            h1().setOnScrollListener(new AbsListView.OnScrollListener() {
+                // Starts true to match the container made visible above.
+                boolean bannerVisible = true;
+
+                @Override
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                }
+
+                @Override
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    // Scrolling up brings the banner back, scrolling down slides it out
+                    if (firstVisibleItem - AdListFragment.this.lastScrollPosition < 0.0d) {
+                        if (!this.bannerVisible) {
+                            AdListFragment.this.bannerContainer.startAnimation(AnimationUtils.loadAnimation(AdListFragment.this.H(), AnimRes.ad_slide_in_top));
+                            AdListFragment.this.bannerContainer.setVisibility(0);
+                            AdListFragment.this.adBanner.stop();
+                            this.bannerVisible = true;
+                        }
+                    } else if (firstVisibleItem - AdListFragment.this.lastScrollPosition > 0.0d && this.bannerVisible) {
+                        this.bannerVisible = false;
+                        AdListFragment.this.bannerContainer.startAnimation(slideOut);
+                        AdListFragment.this.adBanner.start();
+                    }
+                    // Stored on every callback, so only the change since the previous callback
+                    // decides direction. An unchanged position does nothing.
+                    AdListFragment.this.lastScrollPosition = firstVisibleItem;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void M0() {
+        // The adapter is detached before super.M0(). Clearing headerSpacer also makes a pending
+        // updateBannerHeight runnable return without touching the old view.
+        h1().setAdapter(null);
+        super.M0();
+        this.headerSpacer = null;
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        AdBannerView adBannerView = this.adBanner;
+        if (adBannerView != null) {
+            adBannerView.stop();
+        }
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+        AdBannerView adBannerView = this.adBanner;
+        if (adBannerView != null) {
+            adBannerView.start();
+        }
+    }
+
+    @Override
+    protected void setupListAdapter() {
+        this.adapter = new a();
+        // The banner's header spacer must be added before setAdapter, which older ListView
+        // versions require for header views.
+        setupAdBanner();
+        h1().setAdapter(this.adapter);
+    }
+
+    public void setContentVisible(boolean visible) {
+        showContentState(visible);
+    }
+
+    @Override
+    public void showContentState(boolean isContentVisible) {
+        // Both views come from a(View, Bundle); calls before that do nothing.
+        if (this.emptyView == null || this.listView == null) {
+            return;
+        }
+        if (!isContentVisible) {
+            this.listView.setVisibility(8);
+            this.emptyView.setState(1);
+            this.emptyView.setVisibility(0);
+            return;
+        }
+        this.emptyView.setVisibility(8);
+        this.listView.setVisibility(0);
+    }
+
+    protected boolean shouldShowLoginButton() {
+        return false;
+    }
+
+    protected View.OnClickListener createLoginClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccountService.getInstance().login(AdListFragment.this.b(), null);
+            }
+        };
+    }
+
+    protected String getLoginButtonText() {
+        return f(StringRes.login);
+    }
+
+    /**
+     * true hides the empty view; false shows it in state 0.
+     */
+    protected void setEmptyVisible(boolean visible) {
+        EmptyView emptyView = this.emptyView;
+        if (emptyView == null) {
+            return;
+        }
+        if (!visible) {
+            emptyView.setState(0);
+            this.emptyView.setVisibility(0);
+        } else {
+            emptyView.setVisibility(8);
+        }
+    }
+
+    public Drawable getEmptyIcon() {
+        DrawableUtils.AdImageBuilder builder = DrawableUtils.AdImageBuilder.create(H());
+        builder.setImage(DrawableRes.megaphone);
+        return builder.build();
+    }
+
+    public String getEmptySubtitle() {
+        return f(StringRes.tba_subtitle);
+    }
+
+    public String getEmptyTitle() {
+        return f(StringRes.tba_title);
+    }
+
+    public EmptyView getEmptyView() {
+        return this.emptyView;
+    }
+
+    protected void hideEmptyView() {
+        setEmptyVisible(false);
+    }
+
+    /**
+     * Posted so the height is read after the banner is laid out. A height of 0 leaves the spacer
+     * unchanged, and the -1 width is MATCH_PARENT.
+     */
+    protected void updateBannerHeight() {
+        ViewFlipper viewFlipper = this.adBanner;
+        if (viewFlipper != null) {
+            viewFlipper.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (AdListFragment.this.headerSpacer == null) {
+                        return;
+                    }
+                    int height = AdListFragment.this.adBanner.getHeight();
+                    if (height > 0) {
+                        AdListFragment.this.headerSpacer.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The empty view starts GONE. Its texts and icon come from overridable getters, and the login
+     * button is added only when shouldShowLoginButton returns true.
+     */
+    protected void setupEmptyView(View rootView) {
+        FrameLayout frameLayout = this.emptyView;
+        if (frameLayout == null) {
+            return;
+        }
+        frameLayout.setVisibility(8);
+        EmptyView.Builder builder = EmptyView.Builder.create(this.emptyView);
+        builder.setTitle(getEmptyTitle());
+        builder.setSubtitle(getEmptySubtitle());
+        builder.setIcon(getEmptyIcon());
+        if (shouldShowLoginButton()) {
+            builder.setButton(createLoginClickListener(), getLoginButtonText());
+        }
+        builder.build();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(Layout.fragment_list_with_ad_banners, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        this.bannerContainer = (FrameLayout) view.findViewById(IdRes.banner_ad);
+        this.emptyView = (EmptyView) view.findViewById(IdRes.empty_view);
+        this.listView = view.findViewById(android.R.id.list);
+        setupEmptyView(view);
+    }
+
+    /**
+     * A cursor with at least one row hides the empty view; a null or empty cursor shows it.
+     */
+    public void a(d.o.b.c_2<Cursor> loader, Cursor data) {
+        setEmptyVisible(data != null && data.getCount() > 0);
+    }
+}

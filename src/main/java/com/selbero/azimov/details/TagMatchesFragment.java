@@ -1,0 +1,118 @@
+package com.selbero.azimov.details;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.selbero.azimov.IdRes;
+import com.selbero.azimov.Layout;
+import com.selbero.azimov.navigation.ScreenType;
+import com.selbero.azimov.services.AccountService;
+import com.selbero.azimov.ui.TagMatchesController;
+import com.selbero.azimov.util.ViewFinder;
+import com.selbero.azimov.view.AzimovAdListView;
+import com.selbero.azimov.view.BottomBarView;
+
+/**
+ * Subclasses supply the controller through createController, which runs in c(Bundle). b(Bundle)
+ * dereferences both the controller and matchesList, so it relies on c(Bundle) and a(View, Bundle)
+ * having run first.
+ */
+public abstract class TagMatchesFragment extends BaseFragment {
+    protected AzimovAdListView<BaseAdapter> matchesList;
+    protected TagMatchesController tagMatchesController;
+
+    protected abstract TagMatchesController createController();
+
+    @Override
+    public ScreenType getScreenType() {
+        return ScreenType.MASTER;
+    }
+
+    @Override
+    public void K0() {
+        // Cleared before super.K0(). Any later b(Bundle) or setEmptyView needs c(Bundle) to create
+        // the controller again.
+        this.tagMatchesController = null;
+        super.K0();
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        // Null until a(View, Bundle) assigns it, hence the guard here and in R0.
+        AzimovAdListView<BaseAdapter> azimovAdListView = this.matchesList;
+        if (azimovAdListView != null) {
+            azimovAdListView.pause();
+        }
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+        AzimovAdListView<BaseAdapter> azimovAdListView = this.matchesList;
+        if (azimovAdListView != null) {
+            azimovAdListView.resume();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(Layout.fragment_tag_matches, container, false);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        View bottomBar = x0();
+        // With no view, the account refresh, controller wiring and adapter binding are all
+        // skipped.
+        if (bottomBar == null) {
+            return;
+        }
+        AccountService.getInstance().refresh();
+        setController(this.tagMatchesController);
+        setupHeader(bottomBar);
+        setupBottomBar(bottomBar);
+        this.matchesList.setAdapter(this.tagMatchesController.getAdapter());
+        setEmptyView();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.tagMatchesController = createController();
+    }
+
+    protected void setEmptyView() {
+        View emptyView = this.tagMatchesController.getContentView();
+        this.matchesList.setEmptyView(emptyView);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        this.matchesList = (AzimovAdListView) view.findViewById(IdRes.lv_matches);
+    }
+
+    protected void setupHeader(View rootView) {
+        if (rootView != null) {
+            ViewGroup container = (ViewGroup) rootView.findViewById(IdRes.layout_header);
+            this.tagMatchesController.attachContainer(container);
+        }
+    }
+
+    protected void setupBottomBar(View rootView) {
+        if (rootView != null) {
+            BottomBarView bottomBar = ViewFinder.find(rootView, IdRes.bbv_bottom_bar);
+            this.tagMatchesController.setBottomBar(bottomBar);
+        }
+    }
+}

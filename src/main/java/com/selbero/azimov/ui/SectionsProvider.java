@@ -1,0 +1,32 @@
+package com.selbero.azimov.ui;
+
+import android.view.Menu;
+
+import com.selbero.azimov.data.ActionDispatcher;
+import com.selbero.azimov.screens.pager.PagerState;
+
+import java.util.List;
+
+/**
+ * Supplies pager sections, menu, dispatcher and title. refresh, reset and recycle manage the
+ * sections.
+ */
+public interface SectionsProvider {
+
+    public void onCreateMenu(Menu menu);
+
+    public PagerState getPagerState();
+
+    public ActionDispatcher getDispatcher();
+
+    public List<CursorSection> getSections();
+
+    public void refresh();
+
+    public void reset();
+
+    public void recycle();
+
+    public String getTitle();
+
+}

@@ -1,0 +1,21 @@
+package com.td.ameritradenationallinc
+
+import com.selbero.azimov.Settings
+
+class SyncSettings {
+
+    fun getSsoId(): String = Settings.getString(
+        "CONFIG_eventbase_login_sso_id_profile_key",
+        "original_serial"
+    )
+
+    fun getSsoToken(): String = Settings.getString(
+        "CONFIG_eventbase_login_sso_token_profile_key",
+        "original_serial"
+    )
+
+    fun isProxyEnabled(): Boolean = Settings.getBoolean(
+        "CONFIG_eventbase_login_with_proxy_enabled",
+        false
+    )
+}

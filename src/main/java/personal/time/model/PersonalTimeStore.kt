@@ -1,0 +1,6 @@
+package personal.time.model
+
+/**
+ * No members; RemovePersonalTimeSection obtains one through the component.
+ */
+interface PersonalTimeStore

@@ -27,5 +27,5 @@ internal class MapIntentAdapter(presenter: MapIntentPresenter) : FunctionReferen
      * Equality of function references compares owner, name and signature, so these must stay
      * consistent with mapIntent.
      */
-    override fun getSignature(): String = "mapIntent(Lcom/pritelor/mvi/intent/MviIntent;)Lio/reactivex/Observable;"
+    override fun getSignature(): String = "mapIntent(Lcom/app/mvi/intent/MviIntent;)Lio/reactivex/Observable;"
 }

@@ -49,7 +49,7 @@ public abstract class AdListFragment extends BaseListFragment {
      * 7500, and the int cast drops any fraction.
      */
     private void setupAdBanner() {
-        ArrayList<AdItem> ads = AdLoader.load(H(), this);
+        ArrayList<AdItem> ads = AdLoader.load(getContext(), this);
         if (ads.size() > 0) {
             this.adBanner = new AdBannerView(this, ads, (int) (AppSettings.adRotationSeconds() * 1000.0d), new AdBannerView.OnBannerCloseListener() {
                 @Override
@@ -59,8 +59,8 @@ public abstract class AdListFragment extends BaseListFragment {
             });
             // Added once per view. M0 clears the reference so the next view gets a new header.
             if (this.headerSpacer == null) {
-                this.headerSpacer = new View(b());
-                h1().addHeaderView(this.headerSpacer);
+                this.headerSpacer = new View(getActivity());
+                getListView().addHeaderView(this.headerSpacer);
             }
             this.adBanner.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
@@ -77,7 +77,7 @@ public abstract class AdListFragment extends BaseListFragment {
             this.bannerContainer.setVisibility(0);
             // A view animation does not change real visibility, so the container is set INVISIBLE
             // when the slide-out ends. Otherwise it would reappear.
-            final Animation slideOut = AnimationUtils.loadAnimation(H(), AnimRes.ad_slide_out_top);
+            final Animation slideOut = AnimationUtils.loadAnimation(getContext(), AnimRes.ad_slide_out_top);
             slideOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -92,7 +92,7 @@ public abstract class AdListFragment extends BaseListFragment {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            h1().setOnScrollListener(new AbsListView.OnScrollListener() {
+            getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
                 // Starts true to match the container made visible above.
                 boolean bannerVisible = true;
 
@@ -105,7 +105,7 @@ public abstract class AdListFragment extends BaseListFragment {
                     // Scrolling up brings the banner back, scrolling down slides it out
                     if (firstVisibleItem - AdListFragment.this.lastScrollPosition < 0.0d) {
                         if (!this.bannerVisible) {
-                            AdListFragment.this.bannerContainer.startAnimation(AnimationUtils.loadAnimation(AdListFragment.this.H(), AnimRes.ad_slide_in_top));
+                            AdListFragment.this.bannerContainer.startAnimation(AnimationUtils.loadAnimation(AdListFragment.this.getContext(), AnimRes.ad_slide_in_top));
                             AdListFragment.this.bannerContainer.setVisibility(0);
                             AdListFragment.this.adBanner.stop();
                             this.bannerVisible = true;
@@ -124,17 +124,17 @@ public abstract class AdListFragment extends BaseListFragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // The adapter is detached before super.M0(). Clearing headerSpacer also makes a pending
         // updateBannerHeight runnable return without touching the old view.
-        h1().setAdapter(null);
-        super.M0();
+        getListView().setAdapter(null);
+        super.onDestroyView();
         this.headerSpacer = null;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
         AdBannerView adBannerView = this.adBanner;
         if (adBannerView != null) {
             adBannerView.stop();
@@ -142,8 +142,8 @@ public abstract class AdListFragment extends BaseListFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         AdBannerView adBannerView = this.adBanner;
         if (adBannerView != null) {
             adBannerView.start();
@@ -156,7 +156,7 @@ public abstract class AdListFragment extends BaseListFragment {
         // The banner's header spacer must be added before setAdapter, which older ListView
         // versions require for header views.
         setupAdBanner();
-        h1().setAdapter(this.adapter);
+        getListView().setAdapter(this.adapter);
     }
 
     public void setContentVisible(boolean visible) {
@@ -187,13 +187,13 @@ public abstract class AdListFragment extends BaseListFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountService.getInstance().login(AdListFragment.this.b(), null);
+                AccountService.getInstance().login(AdListFragment.this.getActivity(), null);
             }
         };
     }
 
     protected String getLoginButtonText() {
-        return f(StringRes.login);
+        return getString(StringRes.login);
     }
 
     /**
@@ -213,17 +213,17 @@ public abstract class AdListFragment extends BaseListFragment {
     }
 
     public Drawable getEmptyIcon() {
-        DrawableUtils.AdImageBuilder builder = DrawableUtils.AdImageBuilder.create(H());
+        DrawableUtils.AdImageBuilder builder = DrawableUtils.AdImageBuilder.create(getContext());
         builder.setImage(DrawableRes.megaphone);
         return builder.build();
     }
 
     public String getEmptySubtitle() {
-        return f(StringRes.tba_subtitle);
+        return getString(StringRes.tba_subtitle);
     }
 
     public String getEmptyTitle() {
-        return f(StringRes.tba_title);
+        return getString(StringRes.tba_title);
     }
 
     public EmptyView getEmptyView() {
@@ -277,13 +277,13 @@ public abstract class AdListFragment extends BaseListFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(Layout.fragment_list_with_ad_banners, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.bannerContainer = (FrameLayout) view.findViewById(IdRes.banner_ad);
         this.emptyView = (EmptyView) view.findViewById(IdRes.empty_view);
         this.listView = view.findViewById(android.R.id.list);
@@ -293,7 +293,7 @@ public abstract class AdListFragment extends BaseListFragment {
     /**
      * A cursor with at least one row hides the empty view; a null or empty cursor shows it.
      */
-    public void a(d.o.b.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         setEmptyVisible(data != null && data.getCount() > 0);
     }
 }

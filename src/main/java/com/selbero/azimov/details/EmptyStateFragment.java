@@ -12,18 +12,18 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 public class EmptyStateFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(Layout.fragment_empty, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Only an ARG_EMPTY_TEXT argument changes the view, and its text becomes the title.
         // Without it, the empty view stays as inflated.
-        if (Z() != null && Z().containsKey("ARG_EMPTY_TEXT")) {
-            EmptyView emptyView = (EmptyView) x0().findViewById(IdRes.ev_empty);
-            String bodyText = Z().getString("ARG_EMPTY_TEXT");
+        if (getArguments() != null && getArguments().containsKey("ARG_EMPTY_TEXT")) {
+            EmptyView emptyView = (EmptyView) getView().findViewById(IdRes.ev_empty);
+            String bodyText = getArguments().getString("ARG_EMPTY_TEXT");
             EmptyView.Builder builder = EmptyView.Builder.create(emptyView);
             builder.setTitle(bodyText);
             builder.build();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.selbero.azimov.IdRes;
 import com.selbero.azimov.Layout;
-import com.selbero.azimov.navigation.ScreenType;
+import com.selbero.azimov.fragments.ScreenType;
 import com.selbero.azimov.services.AccountService;
 import com.selbero.azimov.ui.TagMatchesController;
 import com.selbero.azimov.util.ViewFinder;
@@ -32,21 +32,21 @@ public abstract class TagMatchesFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
+    public void onDestroy() {
         // Cleared before super.K0(). Any later b(Bundle) or setEmptyView needs c(Bundle) to create
         // the controller again.
         this.tagMatchesController = null;
-        super.K0();
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
         // Null until a(View, Bundle) assigns it, hence the guard here and in R0.
         AzimovAdListView<BaseAdapter> azimovAdListView = this.matchesList;
         if (azimovAdListView != null) {
@@ -55,8 +55,8 @@ public abstract class TagMatchesFragment extends BaseFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         AzimovAdListView<BaseAdapter> azimovAdListView = this.matchesList;
         if (azimovAdListView != null) {
             azimovAdListView.resume();
@@ -64,14 +64,14 @@ public abstract class TagMatchesFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(Layout.fragment_tag_matches, container, false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        View bottomBar = x0();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View bottomBar = getView();
         // With no view, the account refresh, controller wiring and adapter binding are all
         // skipped.
         if (bottomBar == null) {
@@ -86,8 +86,8 @@ public abstract class TagMatchesFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.tagMatchesController = createController();
     }
 
@@ -97,8 +97,8 @@ public abstract class TagMatchesFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.matchesList = (AzimovAdListView) view.findViewById(IdRes.lv_matches);
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.selbero.azimov.utils.FileStorage;
 import com.selbero.azimov.utils.Logger;
-import com.selbero.azimov.utils.Network;
+import com.selbero.azimov.util.Network;
 import com.selbero.azimov.utils.ZipExtractor;
 import com.selbero.azimov.utils.dialog.Dialogs;
 import com.selbero.azimov.details.DetailEvents;
@@ -14,7 +14,7 @@ import com.selbero.azimov.ui.CompletionCallback;
 import com.selbero.azimov.ui.EventCallback;
 import com.selbero.azimov.ui.ProgressCallback;
 import com.selbero.azimov.data.KeyValueCache;
-import com.selbero.azimov.data.events.EventBus;
+import com.selbero.azimov.common.bus.EventBus;
 
 import shared.common.text.Strings;
 import shared.common.util.log.LogSanitizer;

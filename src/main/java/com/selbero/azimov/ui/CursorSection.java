@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * An interface for a content section.
  */
-public interface CursorSection extends d.o.a.a.a_2<Cursor> {
+public interface CursorSection extends androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Each section has its own enabled, selected and visibility state and builds its own view.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.selbero.azimov.data.ActionDispatcher;
+import com.selbero.azimov.util.ActionDispatcher;
 import com.selbero.azimov.fragments.FavoriteDialog;
 import com.selbero.azimov.screens.FavoriteItem;
 import com.selbero.azimov.view.FavoriteView;
@@ -25,7 +25,7 @@ public interface FavoriteActions {
 
     // Actions
 
-    public View.OnClickListener createClickListener(final androidx.fragment.app.d_2 fragmentManager, final FavoriteView favoriteView);
+    public View.OnClickListener createClickListener(final androidx.fragment.app.FragmentManager fragmentManager, final FavoriteView favoriteView);
 
     public boolean isFavorite();
 

@@ -19,7 +19,7 @@ public interface FragmentContainer {
 
     public Navigator getNavigator();
 
-    public androidx.fragment.app.d_2 getFragmentManager();
+    public androidx.fragment.app.FragmentManager getFragmentManager();
 
     /**
      * This is a weak reference, so get() returns null once the fragment has been collected.

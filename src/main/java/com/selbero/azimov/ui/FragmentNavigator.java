@@ -17,7 +17,7 @@ public interface FragmentNavigator {
 
     public void clearBackStack();
 
-    public androidx.fragment.app.i_2 getFragmentTransaction();
+    public androidx.fragment.app.FragmentTransaction getFragmentTransaction();
 
     public void showScreen(Navigator navigator, String animation);
 
@@ -40,7 +40,7 @@ public interface FragmentNavigator {
 
     public void setTitleText(String title);
 
-    public androidx.fragment.app.d_2 getFragmentManager();
+    public androidx.fragment.app.FragmentManager getFragmentManager();
 
     public ScreenHistory.Listener getHistoryListener();
 

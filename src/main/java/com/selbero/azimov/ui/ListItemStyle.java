@@ -22,7 +22,7 @@ public interface ListItemStyle {
 
     String getTitle();
 
-    View.OnClickListener createClickListener(androidx.fragment.app.d_2 fragmentManager);
+    View.OnClickListener createClickListener(androidx.fragment.app.FragmentManager fragmentManager);
 
     int getIconRes();
 

@@ -20,7 +20,7 @@ public interface ScreenHost {
 
     public Context getContext();
 
-    public androidx.fragment.app.d_2 getFragmentManager();
+    public androidx.fragment.app.FragmentManager getFragmentManager();
 
     /**
      * Deprecated accessor for the backing fragment.

@@ -2,7 +2,7 @@ package com.selbero.azimov.ui;
 
 import android.view.Menu;
 
-import com.selbero.azimov.data.ActionDispatcher;
+import com.selbero.azimov.util.ActionDispatcher;
 import com.selbero.azimov.screens.pager.PagerState;
 
 import java.util.List;

@@ -19,7 +19,7 @@ public interface SelectionRegistry {
 
     public void clear();
 
-    public d.o.b.b getSelection(String categoryKey);
+    public androidx.loader.content.CursorLoader getSelection(String categoryKey);
 
     public boolean hasSelection();
 

@@ -1,6 +1,7 @@
 package com.selbero.azimov.ui;
 
 import com.selbero.azimov.services.EventSource;
+import config.app.values.AppSettings;
 import com.selbero.azimov.services.ServiceRegistry;
 
 /**

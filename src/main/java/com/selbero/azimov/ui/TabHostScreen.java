@@ -18,7 +18,7 @@ public interface TabHostScreen {
      */
     Activity getActivity();
 
-	d.o.a.a getLoaderManager();
+	androidx.loader.app.LoaderManager getLoaderManager();
 
     TabLayout getTabLayout();
 

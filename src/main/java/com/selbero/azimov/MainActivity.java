@@ -1,0 +1,92 @@
+package com.selbero.azimov;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The launcher: shows the screen for a route, from its launch intent or from the app's navigation.
+ */
+public class MainActivity extends FragmentActivity {
+
+    public static final String EXTRA_ROUTE = "route";
+
+    private static MainActivity sCurrent;
+
+    /** Creates the screen for a route; a null or unknown route gives the event picker. */
+    static Fragment createFragment(String route) {
+        switch (route == null ? "" : route) {
+            // ROUTES
+            default:
+                return null;
+        }
+    }
+
+    /** Shows a route in the running MainActivity, or starts one for it. */
+    public static void open(Context context, String route, Bundle args) {
+        if (sCurrent != null && !sCurrent.isFinishing()) {
+            sCurrent.show(route, args, true);
+            return;
+        }
+        Intent intent = new Intent(context, MainActivity.class).putExtra(EXTRA_ROUTE, route);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static MainActivity current() {
+        return sCurrent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sCurrent = this;
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            show(extras == null ? null : extras.getString(EXTRA_ROUTE), extras, false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sCurrent = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sCurrent == this) {
+            sCurrent = null;
+        }
+        super.onDestroy();
+    }
+
+    /** Hides the contextual (selection) view; this activity shows none, so nothing stays open. */
+    public void hideContextualView() {
+        closeContextMenu();
+    }
+
+    private void show(String route, Bundle args, boolean addToBackStack) {
+        Fragment fragment = createFragment(route);
+        if (fragment == null) {
+            return;
+        }
+        fragment.setArguments(args == null ? new Bundle() : new Bundle(args));
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).show(getSupportFragmentManager(), route);
+            return;
+        }
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment, route);
+        if (addToBackStack) {
+            transaction.addToBackStack(route);
+        }
+        transaction.commit();
+    }
+}

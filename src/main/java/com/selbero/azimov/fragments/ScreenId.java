@@ -1,0 +1,5 @@
+package com.selbero.azimov.fragments;
+
+/** Identifies a screen. */
+public class ScreenId {
+}

@@ -1,0 +1,5 @@
+package com.selbero.azimov.screens.pager;
+
+/** The state of a paged screen. */
+public class PagerState {
+}

@@ -1,0 +1,5 @@
+package com.selbero.azimov.ui;
+
+/** Listens to a screen. */
+public interface ScreenListener {
+}

@@ -1,0 +1,5 @@
+package com.selbero.azimov.ui;
+
+/** Listens to selection changes. */
+public interface SelectionListener {
+}

@@ -1,0 +1,5 @@
+package com.selbero.azimov.utils.dialog.detail;
+
+/** The details a content screen shows. */
+public class Details {
+}

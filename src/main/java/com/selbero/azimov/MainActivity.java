@@ -21,8 +21,23 @@ public class MainActivity extends FragmentActivity {
     static Fragment createFragment(String route) {
         switch (route == null ? "" : route) {
             // ROUTES
+            case "/sessions":
+                return new com.selbero.azimov.details.SessionListFragment();
+            case "/tag_matches":
+                return new com.selbero.azimov.details.AttendeeTagMatchesFragment();
+            case "/empty":
+                return new com.selbero.azimov.details.EmptyStateFragment();
+            case "/details":
+                return new com.selbero.azimov.details.DetailsViewFragment();
+            case "/reminder":
+                return new com.selbero.azimov.details.ReminderPickerFragment();
+            case "/personal_time":
+                return new personal.time.screen.PersonalTimeFragment();
+            case "/login_linkedin":
+                return new com.pritelor.integration.linkedin.login.LinkedInLoginFragment();
+            case "/events":
             default:
-                return null;
+                return new com.selbero.azimov.details.MultiEventPicker();
         }
     }
 

@@ -2,7 +2,7 @@ package com.td.ameritradenationallinc
 
 import android.content.Context
 import com.pritelor.integration.linkedin.LinkedInProduct
-import com.selbero.azimov.data.DataObject
+import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.data.EventSessionLoader
 import com.selbero.azimov.data.PersonalTime
 import com.selbero.azimov.data.PickerTag

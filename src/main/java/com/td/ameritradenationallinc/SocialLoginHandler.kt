@@ -12,7 +12,7 @@ import com.selbero.azimov.view.toast.ToastBuilder
 import com.selbero.azimov.view.toast.ToastStyle
 import platform.core.foundation.locator.ServiceLookup
 import platform.core.foundation.product.Product
-import platform.core.resources.Strings
+import shared.common.text.Strings
 
 class SocialLoginHandler : DefaultAccountService() {
 

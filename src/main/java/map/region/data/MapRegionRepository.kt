@@ -65,7 +65,7 @@ class MapRegionRepository : MapRegionSource {
                 // The error is sent only while a subscriber is still attached; once disposed,
                 // nothing is emitted.
                 it.onError(IllegalArgumentException("No map region exists for given serial"))
-            } else ({ })
+            } else { }
     }
 
     /**

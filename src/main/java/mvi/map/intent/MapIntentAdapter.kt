@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to MapIntentPresenter.mapIntent
 internal class MapIntentAdapter(presenter: MapIntentPresenter) : FunctionReference(1, presenter),
-    (MviIntent) -> Observable<*> {
+    (MviIntent) -> Any? {
 
     /**
      * Forwards to mapIntent on the presenter given to the constructor.

@@ -1,4 +1,6 @@
 package app.core.product.model
 
-/** The product an integration is set up for (the key its services are registered under). */
-interface ProductConfig
+/** The product an integration is set up for, which keeps the services the integration offers. */
+interface ProductConfig {
+    fun <T> registerService(type: Class<T>, service: T)
+}

@@ -5,7 +5,6 @@ import app.core.product.Component
 import app.core.product.model.ProductConfig
 import com.pritelor.integration.linkedin.usecase.ImportPhotoUseCase
 import com.pritelor.integration.linkedin.usecase.ImportProfileUseCase
-import platform.core.foundation.locator.ServiceLookup
 
 /** The LinkedIn integration's parts; registers itself as the product's LinkedInService. */
 class LinkedInComponent(context: Context, product: ProductConfig) : Component, LinkedInService {
@@ -16,7 +15,7 @@ class LinkedInComponent(context: Context, product: ProductConfig) : Component, L
     private val importer = LinkedInImporter(this)
 
     init {
-        ServiceLookup.register(product, LinkedInService::class, this)
+        product.registerService(LinkedInService::class.java, this)
     }
 
     fun importPhotoUseCase() = ImportPhotoUseCase(api, accountManager)

@@ -9,17 +9,15 @@ import com.selbero.azimov.model.DatabaseProvider;
 import java.util.ArrayList;
 
 /**
- * Reads the ads of the event a list screen shows (its "event_id" argument), in their order.
+ * Reads the event's ads for a list screen's banner, in their order.
  */
 public class AdLoader {
 
     public static ArrayList<AdItem> load(Context context, AdListFragment fragment) {
         ArrayList<AdItem> ads = new ArrayList<>();
-        long eventId = fragment.getArguments() == null ? 0 : fragment.getArguments().getLong("event_id");
-        try (Cursor c = DatabaseProvider.getDatabase().query(
-                "SELECT id, text FROM ads WHERE event_id = ? ORDER BY position, id", String.valueOf(eventId))) {
+        try (Cursor c = DatabaseProvider.getDatabase().query("SELECT text FROM ads ORDER BY sort_order, _id")) {
             while (c.moveToNext()) {
-                ads.add(new AdItem(c.getLong(0), c.getString(1)));
+                ads.add(new AdItem(c.getString(0)));
             }
         }
         return ads;

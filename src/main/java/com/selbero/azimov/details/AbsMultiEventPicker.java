@@ -21,7 +21,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.Layout;
 import com.selbero.azimov.util.EventLoaders;
 import com.selbero.azimov.util.ImageLoader;
-import com.selbero.azimov.util.Logger;
+import com.selbero.azimov.utils.Logger;
 import com.selbero.azimov.util.ViewFactory;
 import com.selbero.azimov.util.Network;
 import com.selbero.azimov.StringRes;

@@ -52,12 +52,12 @@ import com.selbero.azimov.helper.PageLoader;
 import com.selbero.azimov.helper.ProfileMenuHelper;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.pager.TitlesRefreshed;
-import com.selbero.azimov.model.section.Section;
+import com.selbero.azimov.screen.section.Section;
 import com.selbero.azimov.permission.PermissionRequest;
-import com.selbero.azimov.screen.ScreenType;
+import com.selbero.azimov.fragments.ScreenType;
 import com.selbero.azimov.services.AccountService;
 import com.selbero.azimov.services.MediaType;
-import com.selbero.azimov.services.Settings;
+import com.selbero.azimov.Settings;
 import com.selbero.azimov.services.TaskRunner;
 import com.selbero.azimov.ui.CursorSection;
 import com.selbero.azimov.ui.FragmentContainer;
@@ -67,7 +67,7 @@ import com.selbero.azimov.ui.Preferences;
 import com.selbero.azimov.ui.SectionsProvider;
 import com.selbero.azimov.ui.ViewPagerHelper;
 import com.selbero.azimov.util.ImageLoader;
-import com.selbero.azimov.util.Logger;
+import com.selbero.azimov.utils.Logger;
 import com.selbero.azimov.util.MathUtils;
 import com.selbero.azimov.util.Network;
 import com.selbero.azimov.util.TabUtils;
@@ -86,7 +86,7 @@ import shared.core.details.DetailsService;
 import shared.core.inject.locator.ServiceLocator;
 import shared.core.scroll.ScrollTracker;
 
-import e.j.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -187,7 +187,7 @@ public class DetailsViewFragment extends BaseFragment
     private boolean isDualPane() {
         // All three are needed: b() is non-null, the fragment is not shown as a dialog, and the
         // device is a tablet.
-        return b() != null && !isShownAsDialog() && Features.isTablet();
+        return getActivity() != null && !isShownAsDialog() && Features.isTablet();
     }
 
     /**
@@ -195,7 +195,7 @@ public class DetailsViewFragment extends BaseFragment
      */
     private void launchCamera() {
         ImageLoader.PickResult pickResult =
-                ImageLoader.createCameraIntent(d1(), f(StringRes.cache_profile));
+                ImageLoader.createCameraIntent(requireActivity(), getString(StringRes.cache_profile));
         // Both the intent and the target file are needed. tempImageFile is kept so the result for
         // code 13242 can decode it and e() can save its path if the fragment is recreated.
         if (pickResult.intent != null && pickResult.file != null) {
@@ -319,7 +319,7 @@ public class DetailsViewFragment extends BaseFragment
                     .uploadPicture(tempImagePath, success -> {
                         // The callback stops early when b() returns null, which also leaves the
                         // temp file in place.
-                        if (b() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
 
@@ -335,7 +335,7 @@ public class DetailsViewFragment extends BaseFragment
                         } else {
                             // Fail alert message.
                             Utils.runOnUiThread(() -> {
-                                new AlertDialog.Builder(b())
+                                new AlertDialog.Builder(getActivity())
                                         .setMessage(StringRes.attendee_saving_failed)
                                         .setNeutralButton(
                                                 StringRes.close,
@@ -386,7 +386,7 @@ public class DetailsViewFragment extends BaseFragment
      */
     private int getHeaderOffset() {
         ActionBar actionBar = getSupportActionBar();
-        final int height = (actionBar == null) ? 0 : actionBar.i();
+        final int height = (actionBar == null) ? 0 : actionBar.getHeight();
 
         // The action bar height stays in view only in dual pane. This matches setupHeader, which
         // hides the action bar padding view in every other case.
@@ -430,7 +430,7 @@ public class DetailsViewFragment extends BaseFragment
      */
     private void setupHeader() {
         // Skip if the view is gone.
-        if (x0() == null) {
+        if (getView() == null) {
             return;
         }
 
@@ -446,7 +446,7 @@ public class DetailsViewFragment extends BaseFragment
 
         // Add the header background
         AdImageLoader.AdImageBuilder headerBackgroundBuilder =
-                AdImageLoader.AdImageBuilder.with(b());
+                AdImageLoader.AdImageBuilder.with(getActivity());
         headerBackgroundBuilder.setAttribute(Drawables.details_header_bg);
         headerView.setBackground(headerBackgroundBuilder.build());
 
@@ -492,7 +492,7 @@ public class DetailsViewFragment extends BaseFragment
      * Sets the page loader for this page.
      */
     private void postInitEvent() {
-        setPageLoader(new PageLoader(x0(), b()));
+        setPageLoader(new PageLoader(getView(), getActivity()));
     }
 
     /**
@@ -501,7 +501,7 @@ public class DetailsViewFragment extends BaseFragment
     private void initMenuHelper() {
         optionsMenu = new ProfileMenuHelper(detailsPresenter.getProfile());
 
-        i(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -511,7 +511,7 @@ public class DetailsViewFragment extends BaseFragment
         // Synchronized on the same instance as reloadSections, so a reload cannot interleave with
         // building the pager adapter and choosing its page.
         AdImageLoader.IntegerAttribute upperCase =
-                AdImageLoader.IntegerAttribute.with(H());
+                AdImageLoader.IntegerAttribute.with(getContext());
         upperCase.setAttribute(Attrs.sliding_tab_event_textUppercase);
         // All caps is used only when the attribute is exactly 1.
         tabStrip.setAllCaps(upperCase.get() == 1);
@@ -542,7 +542,7 @@ public class DetailsViewFragment extends BaseFragment
                 // page 0 may expand it (see expandHeader), and sectionsAdapter is told the current
                 // page in both cases.
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Collapse the header contents on all except for the first page
                     if (position > 0) {
                         collapseHeader();
@@ -555,7 +555,7 @@ public class DetailsViewFragment extends BaseFragment
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
@@ -596,7 +596,7 @@ public class DetailsViewFragment extends BaseFragment
     }
 
     @Override
-    public void K0() {
+    public void onDestroy() {
         // The pre-draw listener is also removed here, in case the header was never drawn and
         // onPreDraw never removed it.
         if (headerView != null && headerView.getViewTreeObserver() != null) {
@@ -620,15 +620,15 @@ public class DetailsViewFragment extends BaseFragment
         pagerAdapter = null;
         scrollListener = null;
 
-        super.K0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         // Remove the refresh subscribers.
         EventBus.unregister(this);
 
-        super.O0();
+        super.onPause();
 
         if (scrollListener != null) {
             scrollListener.stop();
@@ -636,8 +636,8 @@ public class DetailsViewFragment extends BaseFragment
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
         // Add the refresh subscribers.
         EventBus.register(this);
@@ -650,7 +650,7 @@ public class DetailsViewFragment extends BaseFragment
             refreshPending = false;
         }
 
-        View root = x0();
+        View root = getView();
         if (root != null) {
             // A new ScrollTracker is built on each call, and O0 stops it again.
             attachScrollListener(root);
@@ -665,32 +665,32 @@ public class DetailsViewFragment extends BaseFragment
      */
     @Override
     public BottomBarView getBottomBar() {
-        return ViewFinder.findBottomBar(x0(),
+        return ViewFinder.findBottomBar(getView(),
                 IdRes.bbv_bottom_bar);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
 
         if (isDualPane()) {
             // Explicitly tell the main activity to hide the contextual view
             getMainActivity().hideContextualView();
         }
 
-        optionsMenu.attach(b());
+        optionsMenu.attach(getActivity());
     }
 
     @Override
-    public void R0() {
+    public void onStop() {
         optionsMenu.detach();
 
-        super.R0();
+        super.onStop();
     }
 
     @Override
     public IBinder getWindowToken() {
-        View v = x0();
+        View v = getView();
         if (v == null) {
             return null;
         }
@@ -718,7 +718,7 @@ public class DetailsViewFragment extends BaseFragment
      * Refresh the sections when the shown attendee is the current user
      * and their profile changes.
      */
-    @h_2
+    @Subscribe
     public void onAttendeeProfileUpdate(AccountService.ProfileUpdated event) {
         Attendee attendee = getNavigator();
         // Only updates for the current attendee's own profile trigger a reload.
@@ -730,7 +730,7 @@ public class DetailsViewFragment extends BaseFragment
     /**
      * Refresh the tab titles.
      */
-    @h_2
+    @Subscribe
     public void onRefreshPagerTitles(TitlesRefreshed event) {
         if (tabStrip != null && pager != null && pager.getAdapter() != null) {
             tabStrip.notifyDataSetChanged();
@@ -741,7 +741,7 @@ public class DetailsViewFragment extends BaseFragment
      * Track changes in scrolling position and adjust the position and opacity of
      * the header based on the absolute amount scrolled.
      */
-    @h_2
+    @Subscribe
     public void onScrollChanged(ScrollEvent event) {
         // We adjust the alpha only when the pager is on first page
         if (pager.getCurrentItem() == 0 && !scrolling) {
@@ -776,11 +776,11 @@ public class DetailsViewFragment extends BaseFragment
      * Tracks the screen view of the current item.
      */
     protected void fetchDetails() {
-        if (getNavigator() != null && b0() != null) {
+        if (getNavigator() != null && getContext() != null) {
             // Track our current screen type
             Analytics.track(
                     new ScreenViewEvent(getNavigator(),
-                            new WeakReference<>(b()))
+                            new WeakReference<>(getActivity()))
             );
         }
     }
@@ -788,7 +788,7 @@ public class DetailsViewFragment extends BaseFragment
     /**
      * Refresh the sections when the request comes in to do so.
      */
-    @h_2
+    @Subscribe
     public void refreshSections(RefreshSectionsEvent event) {
         reloadSections();
     }
@@ -816,13 +816,13 @@ public class DetailsViewFragment extends BaseFragment
         // Add the root view listener
         if (view.getViewTreeObserver() != null) {
             // Create the screen scroll tracker
-            scrollListener = new ScrollTracker(view, c1(), listener);
+            scrollListener = new ScrollTracker(view, requireContext(), listener);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             // The key must match the one e() writes. A path whose file no longer exists is
@@ -844,8 +844,8 @@ public class DetailsViewFragment extends BaseFragment
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Saved only while a camera temp file exists.
         if (tempImageFile != null) {
@@ -914,7 +914,7 @@ public class DetailsViewFragment extends BaseFragment
         TaskRunner.getBackgroundExecutor().execute(() -> {
             // The worker does nothing once b() returns null or there is no AppSession. In that
             // case setupHeader and the pre-draw setup never run.
-            if (b() == null || AppSession.getCurrent() == null) {
+            if (getActivity() == null || AppSession.getCurrent() == null) {
                 return;
             }
 
@@ -934,7 +934,7 @@ public class DetailsViewFragment extends BaseFragment
                 mainHandler.post(() -> {
                     // Checked again on the main thread, since the worker may finish after the
                     // fragment is gone.
-                    if (b() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -945,7 +945,7 @@ public class DetailsViewFragment extends BaseFragment
 
                     applyDetailsBackground();
 
-                    b()
+                    getActivity()
                             .invalidateOptionsMenu();
                 });
             }
@@ -1021,7 +1021,7 @@ public class DetailsViewFragment extends BaseFragment
                                 }
 
                                 // Check if the fragment is still there.
-                                if (b() == null) {
+                                if (getActivity() == null) {
                                     return;
                                 }
 
@@ -1150,13 +1150,13 @@ public class DetailsViewFragment extends BaseFragment
                 return;
             }
 
-            int textStyle = o0().getInteger(Attrs.actionbar_textStyle);
+            int textStyle = getResources().getInteger(Attrs.actionbar_textStyle);
             SpannableStringBuilder styledTitle =
-                    TextStyler.with(H())
+                    TextStyler.with(getContext())
                             .apply(title, textStyle);
 
             int defaultTextColor = AdImageLoader
-                    .getColor(H(), Drawables.actionbar_textColor);
+                    .getColor(getContext(), Drawables.actionbar_textColor);
             TextColorSpan colorSpan = new TextColorSpan(defaultTextColor);
             colorSpan.setAlpha(alpha);
             styledTitle.setSpan(colorSpan, 0, styledTitle.length(),
@@ -1164,7 +1164,7 @@ public class DetailsViewFragment extends BaseFragment
 
             ActionBar bar = getSupportActionBar();
             if (bar != null) {
-                bar.a(styledTitle);
+                bar.setTitle(styledTitle);
             }
         }
     }
@@ -1200,19 +1200,19 @@ public class DetailsViewFragment extends BaseFragment
             if (cameraPermission.isGranted(grantResults)) {
                 launchCamera();
             } else {
-                cameraPermission.showDenied(grantResults, b());
+                cameraPermission.showDenied(grantResults, getActivity());
             }
         } else if (requestCode == 7) {
             if (storagePermission.isGranted(grantResults)) {
                 ImageLoader.openGallery(this, 1223);
             } else {
-                storagePermission.showDenied(grantResults, b());
+                storagePermission.showDenied(grantResults, getActivity());
             }
         } else if (requestCode == 6) {
             // A storage grant under code 6 starts nothing. The camera starts only from the result
             // for code 8.
             if (!storagePermission.isGranted(grantResults)) {
-                storagePermission.showDenied(grantResults, b());
+                storagePermission.showDenied(grantResults, getActivity());
             }
         }
     }
@@ -1256,12 +1256,12 @@ public class DetailsViewFragment extends BaseFragment
                         MediaType social = MediaType
                                 .valueOf(platform.toUpperCase(Locale.US));
 
-                        androidx.fragment.app.c_2 dialogFragment =
+                        androidx.fragment.app.DialogFragment dialogFragment =
                                 DialogHelper.showLoading();
 
                         AccountService
                                 .getInstance()
-                                .importPicture(b(), social, success -> {
+                                .importPicture(getActivity(), social, success -> {
 
                                     if (success != null && success) {
                                         Notifier
@@ -1274,7 +1274,7 @@ public class DetailsViewFragment extends BaseFragment
                                     // success shows a message.
                                     if (dialogFragment != null) {
                                         // Dismiss the loading fragment.
-                                        dialogFragment.h1();
+                                        dialogFragment.dismiss();
                                     }
                                 });
                     } catch (IllegalArgumentException exc) {
@@ -1350,14 +1350,14 @@ public class DetailsViewFragment extends BaseFragment
                     pickedBitmap = ImageLoader.decodeUri(uri);
 
                     // Check for the permission we need to write the image.
-                    if (androidx.core.content.a.a(c1(),
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
                         // showDenied receives a single DENIED result to report the missing
                         // permission.
                         storagePermission.showDenied(new int[]{
                                 PackageManager.PERMISSION_DENIED
-                        }, b()
+                        }, getActivity()
                         );
                     } else {
                         // Save the temp image
@@ -1448,13 +1448,13 @@ public class DetailsViewFragment extends BaseFragment
         }
 
         @Override
-        public void a(ViewGroup viewGroup) {
-            super.a(viewGroup);
+        public void startUpdate(ViewGroup viewGroup) {
+            super.startUpdate(viewGroup);
         }
 
         @Override
-        public void b(ViewGroup viewGroup) {
-            super.b(viewGroup);
+        public void finishUpdate(ViewGroup viewGroup) {
+            super.finishUpdate(viewGroup);
         }
 
         @Override
@@ -1477,7 +1477,7 @@ public class DetailsViewFragment extends BaseFragment
                 // the others get 144.
                 offset += sectionOffset;
 
-                page = fg.sectionsAdapter.createPage(fg.d1(),
+                page = fg.sectionsAdapter.createPage(fg.requireActivity(),
                         position, offset);
 
                 // If this is the first item, update the header scroll position immediately

@@ -23,10 +23,10 @@ import com.selbero.azimov.Layout;
 import com.selbero.azimov.StringRes;
 import com.selbero.azimov.data.EventSessionLoader;
 import com.selbero.azimov.data.ReminderSessionLoader;
-import com.selbero.azimov.data.bus.EventBus;
+import com.selbero.azimov.common.bus.EventBus;
 import com.selbero.azimov.events.ClearReminderEvent;
 import com.selbero.azimov.events.SetReminderEvent;
-import com.selbero.azimov.permissions.PermissionRequest;
+import com.selbero.azimov.permission.PermissionRequest;
 import com.selbero.azimov.ui.ContentItem;
 import com.selbero.azimov.util.CalendarHelper;
 import com.selbero.azimov.util.ViewFactory;
@@ -61,7 +61,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
      */
     private void requestCalendarPermission(boolean hasWrite, boolean hasRead) {
         String message;
-        if (!(!hasWrite || !hasRead) || b() == null) {
+        if (!(!hasWrite || !hasRead) || getActivity() == null) {
             return;
         }
         if (!hasWrite) {
@@ -83,7 +83,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * matching both values shows only the apply-all icon.
      */
     private ArrayAdapter<String> createReminderAdapter() {
-        return new ArrayAdapter<String>(b(), Layout.row_title_checkmark, IdRes.title, this.reminderTitles) {
+        return new ArrayAdapter<String>(getActivity(), Layout.row_title_checkmark, IdRes.title, this.reminderTitles) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View rowView2 = super.getView(position, convertView, parent);
@@ -124,7 +124,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * session only. Both button labels come from the session item.
      */
     protected void showReminderDialog(final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(this.reminderTitles[position]);
         builder.setMessage(this.session.getIdentifier());
         builder.setCancelable(true).create();
@@ -155,22 +155,22 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * choices, then a 100-unit bottom spacer.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        j1().setTitle(StringRes.reminders);
+    protected void onCreateContent(Bundle savedInstanceState) {
+        getDialog().setTitle(StringRes.reminders);
         e.c.a.a.a adapter = new e.c.a.a.a();
-        if (Z().containsKey("reminder_serial")) {
-            long serial = Z().getLong("reminder_serial");
+        if (getArguments().containsKey("reminder_serial")) {
+            long serial = getArguments().getLong("reminder_serial");
             this.session = new ReminderSessionLoader(serial).load();
         } else {
-            long serial2 = Z().getLong("event_serial");
+            long serial2 = getArguments().getLong("event_serial");
             EventSessionLoader loader = new EventSessionLoader(serial2);
             this.session = loader.load();
         }
         addReminderOptions(adapter);
         addCalendarOptions(adapter);
-        View footer = ViewFactory.createSpacerView(b(), 100);
+        View footer = ViewFactory.createSpacerView(getActivity(), 100);
         adapter.a(footer);
-        a((ListAdapter) adapter);
+        setListAdapter((ListAdapter) adapter);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * missing this click only requests it.
      */
     protected void showCalendarOptionsDialog(final boolean add) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (add) {
             builder.setTitle(this.session.getUrl());
             builder.setMessage(this.session.getLanguage());
@@ -240,12 +240,12 @@ public class ReminderPickerFragment extends ListBaseFragment {
         }
         // The link row and its separator are GONE unless this session is in the calendar.
         if (this.addedToCalendar) {
-            String calendarLink = CalendarHelper.getCalendarLink(b(), this.session);
-            ((TextView) this.calendarLinkRow.findViewById(IdRes.title)).setText(a(StringRes.added_to_calendar, calendarLink));
+            String calendarLink = CalendarHelper.getCalendarLink(getActivity(), this.session);
+            ((TextView) this.calendarLinkRow.findViewById(IdRes.title)).setText(getString(StringRes.added_to_calendar, calendarLink));
             this.calendarLinkRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CalendarHelper.openCalendarEvent(ReminderPickerFragment.this.b(), ReminderPickerFragment.this.session);
+                    CalendarHelper.openCalendarEvent(ReminderPickerFragment.this.getActivity(), ReminderPickerFragment.this.session);
                 }
             });
             this.calendarLinkRow.setVisibility(0);
@@ -257,13 +257,13 @@ public class ReminderPickerFragment extends ListBaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        ListView listView = s1();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ListView listView = getListView();
         if (listView != null) {
             listView.setPadding(10, 10, 10, 10);
         }
-        View bottomBar = x0();
+        View bottomBar = getView();
         if (bottomBar != null) {
             bottomBar.findViewById(IdRes.clear_btn).setVisibility(8);
             bottomBar.findViewById(IdRes.separator).setBackgroundColor(8);
@@ -272,14 +272,14 @@ public class ReminderPickerFragment extends ListBaseFragment {
             apply_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReminderPickerFragment.this.j1().dismiss();
+                    ReminderPickerFragment.this.getDialog().dismiss();
                 }
             });
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(Layout.fragment_reminder, container, false);
     }
 
@@ -293,7 +293,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
         this.session.markAsRead();
         this.currentReminder = this.reminderValues[index];
         if (allReminders) {
-            CalendarHelper.saveReminder(b(), this.currentReminder, new CalendarHelper.OnCalendarSavedListener() {
+            CalendarHelper.saveReminder(getActivity(), this.currentReminder, new CalendarHelper.OnCalendarSavedListener() {
                 @Override
                 public void onCalendarSaved() {
                     ReminderPickerFragment.this.postCalendarEvent(true);
@@ -304,7 +304,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
             this.session.isFlagSet(this.currentReminder);
             postCalendarEvent(false);
         }
-        ((BaseAdapter) s1().getAdapter()).notifyDataSetChanged();
+        ((BaseAdapter) getListView().getAdapter()).notifyDataSetChanged();
     }
 
     /**
@@ -312,12 +312,12 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * least as long as the titles, or getView throws.
      */
     protected void addReminderOptions(e.c.a.a.a adapter) {
-        View headerView = ViewFactory.HeaderView.create(b(), this.session.getAuthor()).build();
+        View headerView = ViewFactory.HeaderView.create(getActivity(), this.session.getAuthor()).build();
         adapter.a(headerView);
         this.currentReminder = this.session.getPriority();
         this.applyAllReminder = CalendarHelper.getApplyAllReminder();
-        this.reminderTitles = b().getResources().getStringArray(ArrayRes.reminder_strings);
-        this.reminderValues = b().getResources().getIntArray(ArrayRes.reminder_values);
+        this.reminderTitles = getActivity().getResources().getStringArray(ArrayRes.reminder_strings);
+        this.reminderValues = getActivity().getResources().getIntArray(ArrayRes.reminder_values);
         ArrayAdapter<String> reminderAdapter = createReminderAdapter();
         adapter.a(reminderAdapter);
     }
@@ -329,10 +329,10 @@ public class ReminderPickerFragment extends ListBaseFragment {
      */
     @SuppressLint({"MissingPermission"})
     protected void addCalendarOptions(e.c.a.a.a adapter) {
-        View headerViewAddToCalendar = ViewFactory.HeaderView.create(b(), StringRes.add_to_calendar).build();
+        View headerViewAddToCalendar = ViewFactory.HeaderView.create(getActivity(), StringRes.add_to_calendar).build();
         adapter.a(headerViewAddToCalendar);
         this.addedToCalendar = this.session.isFavorite();
-        this.noEntryRow = View.inflate(b(), Layout.row_title_checkmark, null);
+        this.noEntryRow = View.inflate(getActivity(), Layout.row_title_checkmark, null);
         ((TextView) this.noEntryRow.findViewById(IdRes.title)).setText(StringRes.no_entry_in_calendar);
         this.noEntryRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -340,7 +340,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
                 ReminderPickerFragment.this.showCalendarOptionsDialog(false);
             }
         });
-        this.addSessionRow = View.inflate(b(), Layout.row_title_checkmark, null);
+        this.addSessionRow = View.inflate(getActivity(), Layout.row_title_checkmark, null);
         ((TextView) this.addSessionRow.findViewById(IdRes.title)).setText(StringRes.add_this_session_to_calendar);
         this.addSessionRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,8 +348,8 @@ public class ReminderPickerFragment extends ListBaseFragment {
                 ReminderPickerFragment.this.showCalendarOptionsDialog(true);
             }
         });
-        this.calendarLinkRow = View.inflate(b(), Layout.row_calendar_link, null);
-        this.footerView = ViewFactory.createSeparator((Context) b());
+        this.calendarLinkRow = View.inflate(getActivity(), Layout.row_calendar_link, null);
+        this.footerView = ViewFactory.createSeparator((Context) getActivity());
         boolean hasWrite = this.writeCalendarPermission.isGranted();
         boolean hasRead = this.readCalendarPermission.isGranted();
         if (!hasRead || !hasWrite) {
@@ -358,7 +358,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
             updateCalendarViews();
         }
         adapter.a(this.noEntryRow);
-        adapter.a(ViewFactory.createSeparator((Context) b()));
+        adapter.a(ViewFactory.createSeparator((Context) getActivity()));
         adapter.a(this.addSessionRow);
         adapter.a(this.footerView);
         adapter.a(this.calendarLinkRow);
@@ -376,7 +376,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
         list.add(this.session);
         if (add) {
             if (withAlert) {
-                CalendarHelper.addEvent(b(), new CalendarHelper.OnCalendarAddedListener() {
+                CalendarHelper.addEvent(getActivity(), new CalendarHelper.OnCalendarAddedListener() {
                     @SuppressLint({"MissingPermission"})
                     @Override
                     public void onCalendarAdded() {
@@ -388,11 +388,12 @@ public class ReminderPickerFragment extends ListBaseFragment {
                 });
                 return;
             } else {
-                CalendarHelper.addEvent(b(), new CalendarHelper.OnCalendarAddedListener() {
+                CalendarHelper.addEvent(getActivity(), new CalendarHelper.OnCalendarAddedListener() {
                     @SuppressLint({"MissingPermission"})
                     @Override
                     public void onCalendarAdded() {
                         ReminderPickerFragment.this.addedToCalendar = true;
+                        ReminderPickerFragment.this.updateCalendarViews();
                         ReminderPickerFragment.this.postSetReminderEvent(false);
                     }
                 }, list);
@@ -400,7 +401,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
             }
         }
         if (withAlert) {
-            CalendarHelper.removeEvent(b(), new CalendarHelper.OnCalendarRemovedListener() {
+            CalendarHelper.removeEvent(getActivity(), new CalendarHelper.OnCalendarRemovedListener() {
                 @SuppressLint({"MissingPermission"})
                 @Override
                 public void onCalendarRemoved() {
@@ -411,7 +412,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
                 }
             });
         } else {
-            CalendarHelper.removeEvent(b(), new CalendarHelper.OnCalendarRemovedListener() {
+            CalendarHelper.removeEvent(getActivity(), new CalendarHelper.OnCalendarRemovedListener() {
                 @SuppressLint({"MissingPermission"})
                 @Override
                 public void onCalendarRemoved() {
@@ -454,8 +455,8 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * Only codes 9 and 10, issued by requestCalendarPermission, are routed to a PermissionRequest.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 9) {
             this.writeCalendarPermission.handleResult(grantResults);
         } else if (requestCode == 10) {

@@ -1,5 +1,7 @@
 package com.selbero.azimov.model;
 
+import android.content.Context;
+
 import com.selbero.azimov.Controller;
 
 /**
@@ -8,13 +10,16 @@ import com.selbero.azimov.Controller;
 public final class DatabaseProvider {
 
     private static AppDatabase sDatabase;
+    private static Context sContext;
 
     private DatabaseProvider() {
     }
 
     public static synchronized AppDatabase getDatabase() {
-        if (sDatabase == null && Controller.getContext() != null) {
-            sDatabase = new AppDatabase(Controller.getContext());
+        // A new application context (a fresh start) gets its own database.
+        if (Controller.getContext() != null && sContext != Controller.getContext()) {
+            sContext = Controller.getContext();
+            sDatabase = new AppDatabase(sContext);
         }
         return sDatabase;
     }

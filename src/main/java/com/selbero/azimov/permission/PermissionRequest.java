@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
+import com.selbero.azimov.util.ThreadHelper;
 
 /**
  * One runtime permission: checks it, asks for it from a fragment and reads the answer.
@@ -39,7 +40,8 @@ public class PermissionRequest {
     /** Tells the user the permission was refused, when the result refuses it. */
     public void showDenied(int[] grantResults, Context context) {
         if (!isGranted(grantResults)) {
-            Toast.makeText(context, R.string.permission_denied, Toast.LENGTH_LONG).show();
+            // Results can arrive on a worker thread; the toast shows on the main thread.
+            ThreadHelper.post(() -> Toast.makeText(context, R.string.permission_denied, Toast.LENGTH_LONG).show());
         }
     }
 

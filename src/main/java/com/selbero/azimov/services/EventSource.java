@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.selbero.azimov.data.ApiClients;
 import com.selbero.azimov.model.DatabaseProvider;
 import com.selbero.azimov.ui.EventCallback;
 import com.selbero.azimov.utils.Logger;
@@ -15,22 +14,24 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
+import platform.core.foundation.web.WebClient;
+
 /**
  * The backend's event list. refresh() fetches GET /events on a worker thread, replaces the events
  * table with it and then tells the callback (success, or failure with the error's message).
  */
 public class EventSource {
 
-    private final ApiClients client;
+    private final WebClient client;
     private EventCallback callback;
 
-    public EventSource(ApiClients client) {
+    public EventSource(WebClient client) {
         this.client = client;
     }
 
     /** The cache id of this source's data: the URL of its list. */
     public String getId() {
-        return client.getUrl("/events");
+        return client.getBaseUrl() + "/events";
     }
 
     public void setCallback(EventCallback callback) {
@@ -42,7 +43,11 @@ public class EventSource {
         new Thread(() -> {
             String error = null;
             try {
-                store(new JSONArray(client.get("/events")));
+                WebClient.Response response = client.get("/events");
+                if (!response.isOk()) {
+                    throw new IOException("HTTP " + response.code + " for /events");
+                }
+                store(new JSONArray(response.body));
             } catch (IOException | JSONException | SQLException e) {
                 Logger.error("EventSource", "refresh", e);
                 error = String.valueOf(e.getMessage());

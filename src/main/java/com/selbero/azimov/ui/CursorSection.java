@@ -45,6 +45,10 @@ public interface CursorSection extends androidx.loader.app.LoaderManager.LoaderC
 
     public void bindItem(CursorItem item);
 
+    public View createHeaderView(ViewGroup container);
+
+    public JSONObject getData();
+
     // enums
 
     public enum VisibilityState {VISIBLE, HIDDEN, NOT_ATTACHED}

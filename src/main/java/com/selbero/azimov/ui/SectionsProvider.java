@@ -29,4 +29,16 @@ public interface SectionsProvider {
 
     public String getTitle();
 
+    public com.selbero.azimov.screen.section.Section getHeaderSection();
+
+    public com.selbero.azimov.common.Profile getProfile();
+
+    public void release();
+
+    public void sync();
+
+    public List<String> getSectionTypes();
+
+    public void addMenuItems(Menu menu);
+
 }

@@ -34,4 +34,20 @@ public interface ViewPagerHelper {
 
     public String getTabTitle(int index);
 
+    public View getPage(int position);
+
+    public int getCount();
+
+    public void setCurrentPage(int position);
+
+    public int indexOf(String sectionId);
+
+    public void release();
+
+    public void setSectionTypes(List<String> types);
+
+    public View createPage(Context context, int position, int topOffset);
+
+    public CharSequence getTitle(int position);
+
 }

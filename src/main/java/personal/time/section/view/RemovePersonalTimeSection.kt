@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import com.app.di.locator.ServiceLocator
+import shared.core.inject.locator.ServiceLocator
 import com.app.personaltime.R
 import personal.time.section.PersonalTimeDependencies
 import com.selbero.azimov.model.DataObject
@@ -33,7 +33,7 @@ class RemovePersonalTimeSection(
 
     private val disposables = CompositeDisposable()
 
-    companion object
+    companion object {}
 
     override fun createView(group: ViewGroup): View {
         val row = LayoutInflater.from(getContext())

@@ -1,0 +1,39 @@
+package com.selbero.azimov.helper;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.selbero.azimov.MainActivity;
+import com.selbero.azimov.StringRes;
+
+/**
+ * Shows the app's common dialogs.
+ */
+public final class DialogHelper {
+
+    private DialogHelper() {
+    }
+
+    /** A "Loading…" dialog that the user cannot dismiss. */
+    public static class LoadingDialog extends DialogFragment {
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            setCancelable(false);
+            return new AlertDialog.Builder(requireContext()).setMessage(StringRes.loading).create();
+        }
+    }
+
+    /** Shows the loading dialog in the running MainActivity; null when none is running. */
+    public static DialogFragment showLoading() {
+        MainActivity activity = MainActivity.current();
+        if (activity == null || activity.getSupportFragmentManager().isStateSaved()) {
+            return null;
+        }
+        LoadingDialog dialog = new LoadingDialog();
+        dialog.show(activity.getSupportFragmentManager(), "loading");
+        return dialog;
+    }
+}

@@ -1,0 +1,33 @@
+package com.selbero.azimov.util;
+
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Small helpers for threads, sizes and strings.
+ */
+public final class Utils {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private Utils() {
+    }
+
+    /** Runs at once on the UI thread, else posts to it. */
+    public static void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            MAIN.post(task);
+        }
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
+}

@@ -1,0 +1,7 @@
+package platform.core.integration.auth.base.identity;
+
+/**
+ * Tells who the user is (a service type of the product's registry).
+ */
+public interface IdentityProvider {
+}

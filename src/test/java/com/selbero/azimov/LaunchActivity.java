@@ -15,6 +15,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.BackendStandIn;
+import org.json.JSONObject;
 
 /**
  * Starts the app outside tests (not picked up by surefire): `mvn -q exec:java [-Droute=/path]`.
@@ -26,13 +32,20 @@ public class LaunchActivity {
 
     @Test
     public void launch() throws Exception {
+        // The event platform's backend stand-in, seeded from stubs/backend/seed.json, on this machine.
+        BackendStandIn backend = new BackendStandIn(0, new JSONObject(
+                new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8)));
+        Settings.putString("backend_url", backend.url());
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty()) {
             intent.putExtra(MainActivity.EXTRA_ROUTE, route);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50; i++) { // let network loads finish
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         View decor = activity.getWindow().getDecorView();
         System.out.println("Route " + route + " shows:");
         print(decor);
@@ -42,6 +55,7 @@ public class LaunchActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote target/launch.png");
+        backend.stop();
     }
 
     private static void print(View view) {

@@ -107,13 +107,13 @@ public abstract class AdListFragment extends BaseListFragment {
                         if (!this.bannerVisible) {
                             AdListFragment.this.bannerContainer.startAnimation(AnimationUtils.loadAnimation(AdListFragment.this.getContext(), AnimRes.ad_slide_in_top));
                             AdListFragment.this.bannerContainer.setVisibility(0);
-                            AdListFragment.this.adBanner.stop();
+                            AdListFragment.this.adBanner.start();
                             this.bannerVisible = true;
                         }
                     } else if (firstVisibleItem - AdListFragment.this.lastScrollPosition > 0.0d && this.bannerVisible) {
                         this.bannerVisible = false;
                         AdListFragment.this.bannerContainer.startAnimation(slideOut);
-                        AdListFragment.this.adBanner.start();
+                        AdListFragment.this.adBanner.stop();
                     }
                     // Stored on every callback, so only the change since the previous callback
                     // decides direction. An unchanged position does nothing.

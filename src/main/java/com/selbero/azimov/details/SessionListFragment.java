@@ -13,6 +13,7 @@ import androidx.loader.content.Loader;
 
 import com.selbero.azimov.MainActivity;
 import com.selbero.azimov.model.DatabaseProvider;
+import com.selbero.azimov.services.AccountService;
 
 /**
  * The event's sessions (route /sessions) under the ad banner; tapping one opens its details.
@@ -31,6 +32,12 @@ public class SessionListFragment extends AdListFragment {
             }
         };
         adapter.a(sessions);
+    }
+
+    /** Offers the login while nobody is signed in. */
+    @Override
+    protected boolean shouldShowLoginButton() {
+        return AccountService.getInstance().getCurrentAttendeeId() < 0;
     }
 
     @Override

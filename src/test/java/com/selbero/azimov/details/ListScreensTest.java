@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.selbero.azimov.IdRes;
+import com.selbero.azimov.LoginActivity;
 import com.selbero.azimov.MainActivity;
 import com.selbero.azimov.Settings;
 import com.selbero.azimov.model.DatabaseProvider;
@@ -102,9 +103,14 @@ public class ListScreensTest {
         MainActivity activity = open("/sessions", null);
         View empty = activity.findViewById(IdRes.empty_view);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("To be announced|The sessions will be announced soon.|", texts(empty));
-        assertTrue(((ViewGroup) ((ViewGroup) empty).getChildAt(0)).getChildAt(0) instanceof ImageView); // the icon
+        assertEquals("To be announced|The sessions will be announced soon.|Log in|", texts(empty));
+        ViewGroup message = (ViewGroup) ((ViewGroup) empty).getChildAt(0);
+        assertTrue(message.getChildAt(0) instanceof ImageView); // the icon
         assertEquals(View.GONE, activity.findViewById(IdRes.banner_ad).getVisibility());
+        // nobody is signed in, so the login button opens the sign-in
+        message.getChildAt(message.getChildCount() - 1).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

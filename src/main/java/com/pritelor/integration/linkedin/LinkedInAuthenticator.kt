@@ -8,9 +8,8 @@ import com.selbero.azimov.ui.OnFinishListener
 class LinkedInAuthenticator(private val importer: LinkedInImporter) {
 
     fun login(accountService: AccountService, activity: Activity, listener: OnFinishListener) {
-        importer.importProfile(accountService, activity, object : com.selbero.azimov.listener.OnFinishListener {
-            override fun finish(success: Boolean?) = listener.onFinish(success == true)
-        })
+        importer.importProfile(accountService, activity,
+                com.selbero.azimov.listener.OnFinishListener { listener.onFinish(it == true) })
     }
 
     fun logout(accountService: AccountService, activity: Activity, listener: OnFinishListener) {

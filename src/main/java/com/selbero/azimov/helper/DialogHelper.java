@@ -8,6 +8,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.selbero.azimov.MainActivity;
 import com.selbero.azimov.StringRes;
+import com.selbero.azimov.common.bus.EventBus;
+import com.selbero.azimov.dialog.DialogWrapper;
 
 /**
  * Shows the app's common dialogs.
@@ -34,6 +36,8 @@ public final class DialogHelper {
         }
         LoadingDialog dialog = new LoadingDialog();
         dialog.show(activity.getSupportFragmentManager(), "loading");
+        // Work running behind the dialog (e.g. an import) keeps it to close it.
+        EventBus.post(new DialogWrapper(dialog));
         return dialog;
     }
 }

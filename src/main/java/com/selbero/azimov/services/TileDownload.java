@@ -91,12 +91,10 @@ public class TileDownload implements Runnable {
         }
     }
 
-    /** Writes to a side file first, so a broken transfer never replaces the kept archive. */
     private void save(InputStream in, long length) throws IOException {
-        File part = new File(file.getPath() + ".part");
         byte[] buffer = new byte[8192];
         long done = 0;
-        try (InputStream input = in; OutputStream out = new FileOutputStream(part)) {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
             int n;
             while ((n = input.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
@@ -105,9 +103,6 @@ public class TileDownload implements Runnable {
                     progress.update(done, length);
                 }
             }
-        }
-        if (!part.renameTo(file)) {
-            throw new IOException("Cannot move download to " + file);
         }
     }
 }

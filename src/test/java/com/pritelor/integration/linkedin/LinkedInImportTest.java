@@ -52,7 +52,6 @@ public class LinkedInImportTest {
         Settings.putString("Sync_username", "ann");
         Settings.putString("Sync_password", "pw");
         startLinkedIn(3600);
-        new com.td.ameritradenationallinc.ProductCustom(org.robolectric.RuntimeEnvironment.getApplication()).setUp(); // TEMP
         component = (LinkedInComponent) Product.getInstance().getService(LinkedInService.class);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

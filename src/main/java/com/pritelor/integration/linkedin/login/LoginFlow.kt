@@ -12,13 +12,13 @@ class LoginFlow(private val component: LinkedInComponent) {
             return
         }
         val loginManager = component.loginManager()
-        loginManager.awaitLoggedIn().subscribe({ loggedIn ->
+        loginManager.awaitLoggedIn().subscribe { loggedIn ->
             onResult(when {
                 !loggedIn -> LoginResult.Cancelled
                 // The page said yes, but only a live session counts.
                 loginManager.isLoggedIn() -> LoginResult.Success
                 else -> LoginResult.Failed("LinkedIn gave no valid session")
             })
-        }, { error -> onResult(LoginResult.Failed(error.message)) })
+        }
     }
 }

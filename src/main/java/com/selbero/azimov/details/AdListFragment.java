@@ -45,7 +45,7 @@ public abstract class AdListFragment extends BaseListFragment {
 
     /**
      * When AdLoader returns no ads nothing is set up and adBanner stays null, which the checks in
-     * Q0, R0 and updateBannerHeight rely on. Rotation is in milliseconds: 7.5 seconds becomes
+     * onPause, onResume and updateBannerHeight rely on. Rotation is in milliseconds: 7.5 seconds becomes
      * 7500, and the int cast drops any fraction.
      */
     private void setupAdBanner() {
@@ -57,7 +57,7 @@ public abstract class AdListFragment extends BaseListFragment {
                     AdListFragment.this.updateBannerHeight();
                 }
             });
-            // Added once per view. M0 clears the reference so the next view gets a new header.
+            // Added once per view. onDestroyView clears the reference so the next view gets a new header.
             if (this.headerSpacer == null) {
                 this.headerSpacer = new View(getActivity());
                 getListView().addHeaderView(this.headerSpacer);
@@ -125,7 +125,7 @@ public abstract class AdListFragment extends BaseListFragment {
 
     @Override
     public void onDestroyView() {
-        // The adapter is detached before super.M0(). Clearing headerSpacer also makes a pending
+        // The adapter is detached before super.onDestroyView(). Clearing headerSpacer also makes a pending
         // updateBannerHeight runnable return without touching the old view.
         getListView().setAdapter(null);
         super.onDestroyView();
@@ -165,7 +165,7 @@ public abstract class AdListFragment extends BaseListFragment {
 
     @Override
     public void showContentState(boolean isContentVisible) {
-        // Both views come from a(View, Bundle); calls before that do nothing.
+        // Both views come from onViewCreated; calls before that do nothing.
         if (this.emptyView == null || this.listView == null) {
             return;
         }

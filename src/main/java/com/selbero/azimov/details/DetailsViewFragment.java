@@ -164,7 +164,7 @@ public class DetailsViewFragment extends BaseFragment
 
     /**
      * Registered at the end of setupHeader and removed either by itself after the first draw or in
-     * K0.
+     * onDestroy.
      */
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
@@ -652,7 +652,7 @@ public class DetailsViewFragment extends BaseFragment
 
         View root = getView();
         if (root != null) {
-            // A new ScrollTracker is built on each call, and O0 stops it again.
+            // A new ScrollTracker is built on each call, and onPause stops it again.
             attachScrollListener(root);
         }
 
@@ -825,7 +825,7 @@ public class DetailsViewFragment extends BaseFragment
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // The key must match the one e() writes. A path whose file no longer exists is
+            // The key must match the one onSaveInstanceState writes. A path whose file no longer exists is
             // dropped.
             String imagePath = savedInstanceState.getString("state_temp_image_path");
             if (Utils.isNotEmpty(imagePath)) {
@@ -971,7 +971,7 @@ public class DetailsViewFragment extends BaseFragment
         Runnable sender = () -> {
             // Without a presenter, ask for the sections to be refreshed.
             if (detailsPresenter == null) {
-                // With no presenter, as after K0, the image cannot be placed, so a
+                // With no presenter, as after onDestroy, the image cannot be placed, so a
                 // RefreshSectionsEvent is posted instead.
                 EventBus.post(new RefreshSectionsEvent());
                 return;

@@ -16,8 +16,8 @@ import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.BottomBarView;
 
 /**
- * Subclasses supply the controller through createController, which runs in c(Bundle). b(Bundle)
- * dereferences both the controller and matchesList, so it relies on c(Bundle) and a(View, Bundle)
+ * Subclasses supply the controller through createController, which runs in onCreate. onActivityCreated
+ * dereferences both the controller and matchesList, so it relies on onCreate and onViewCreated
  * having run first.
  */
 public abstract class TagMatchesFragment extends BaseFragment {
@@ -33,7 +33,7 @@ public abstract class TagMatchesFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Cleared before super.K0(). Any later b(Bundle) or setEmptyView needs c(Bundle) to create
+        // Cleared before super.onDestroy(). Any later onActivityCreated or setEmptyView needs onCreate to create
         // the controller again.
         this.tagMatchesController = null;
         super.onDestroy();
@@ -47,7 +47,7 @@ public abstract class TagMatchesFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Null until a(View, Bundle) assigns it, hence the guard here and in R0.
+        // Null until onViewCreated assigns it, hence the guard here and in onResume.
         AzimovAdListView<BaseAdapter> azimovAdListView = this.matchesList;
         if (azimovAdListView != null) {
             azimovAdListView.pause();

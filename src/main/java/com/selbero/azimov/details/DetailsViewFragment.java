@@ -185,7 +185,7 @@ public class DetailsViewFragment extends BaseFragment
      * @return True in a two-pane mode.
      */
     private boolean isDualPane() {
-        // All three are needed: b() is non-null, the fragment is not shown as a dialog, and the
+        // All three are needed: getActivity() is non-null, the fragment is not shown as a dialog, and the
         // device is a tablet.
         return getActivity() != null && !isShownAsDialog() && Features.isTablet();
     }
@@ -317,7 +317,7 @@ public class DetailsViewFragment extends BaseFragment
             AccountService
                     .getInstance()
                     .uploadPicture(tempImagePath, success -> {
-                        // The callback stops early when b() returns null, which also leaves the
+                        // The callback stops early when getActivity() returns null, which also leaves the
                         // temp file in place.
                         if (getActivity() == null) {
                             return;
@@ -912,7 +912,7 @@ public class DetailsViewFragment extends BaseFragment
         };
 
         TaskRunner.getBackgroundExecutor().execute(() -> {
-            // The worker does nothing once b() returns null or there is no AppSession. In that
+            // The worker does nothing once getActivity() returns null or there is no AppSession. In that
             // case setupHeader and the pre-draw setup never run.
             if (getActivity() == null || AppSession.getCurrent() == null) {
                 return;
@@ -1010,7 +1010,7 @@ public class DetailsViewFragment extends BaseFragment
 
         if (Utils.isNotEmpty(pictureUrl)) {
             // A weak reference, so a pending image request does not keep the header view alive.
-            // The callback drops the result when the view is gone or b() returns null.
+            // The callback drops the result when the view is gone or getActivity() returns null.
             final WeakReference<View> headerRef = new WeakReference<>(headerView);
             ImageLoader.ImageRequest request =
                     ImageLoader.ImageRequest.create(pictureUrl,

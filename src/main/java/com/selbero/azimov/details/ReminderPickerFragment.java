@@ -56,8 +56,8 @@ public class ReminderPickerFragment extends ListBaseFragment {
 
     /**
      * Asks for one missing calendar permission at a time, write before read, so read is requested
-     * only once write is held. Does nothing when both are held or b() returns null. Codes 9 and 10
-     * must match the branches in a(int, String[], int[]).
+     * only once write is held. Does nothing when both are held or getActivity() returns null. Codes 9 and 10
+     * must match the branches in onRequestPermissionsResult.
      */
     private void requestCalendarPermission(boolean hasWrite, boolean hasRead) {
         String message;

@@ -103,6 +103,14 @@ public class TileDownloaderTest {
     }
 
     @Test
+    public void malformedUrlFailsAndQueuesNothing() {
+        boolean[] result = {true};
+        TileDownloader.download(ctx, "no url", (ok, p, extra) -> result[0] = ok);
+        assertFalse(result[0]);
+        assertFalse(TileDownloader.isLoading("no url"));
+    }
+
+    @Test
     public void noNetworkShowsDialogAndFails() {
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity activity = Robolectric.buildActivity(MainActivity.class,

@@ -8,6 +8,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.pritelor.integration.linkedin.login.LinkedInLoginFragment;
+import com.selbero.azimov.details.AttendeeTagMatchesFragment;
+import com.selbero.azimov.details.DetailsViewFragment;
+import com.selbero.azimov.details.EmptyStateFragment;
+import com.selbero.azimov.details.MultiEventPicker;
+import com.selbero.azimov.details.ReminderPickerFragment;
+import com.selbero.azimov.details.SessionListFragment;
+import personal.time.screen.PersonalTimeFragment;
+
 /**
  * The launcher: shows the screen for a route, from its launch intent or from the app's navigation.
  */
@@ -20,24 +29,22 @@ public class MainActivity extends FragmentActivity {
     /** Creates the screen for a route; a null or unknown route gives the event picker. */
     static Fragment createFragment(String route) {
         switch (route == null ? "" : route) {
-            // ROUTES
             case "/sessions":
-                return new com.selbero.azimov.details.SessionListFragment();
+                return new SessionListFragment();
             case "/tag_matches":
-                return new com.selbero.azimov.details.AttendeeTagMatchesFragment();
+                return new AttendeeTagMatchesFragment();
             case "/empty":
-                return new com.selbero.azimov.details.EmptyStateFragment();
+                return new EmptyStateFragment();
             case "/details":
-                return new com.selbero.azimov.details.DetailsViewFragment();
+                return new DetailsViewFragment();
             case "/reminder":
-                return new com.selbero.azimov.details.ReminderPickerFragment();
+                return new ReminderPickerFragment();
             case "/personal_time":
-                return new personal.time.screen.PersonalTimeFragment();
+                return new PersonalTimeFragment();
             case "/login_linkedin":
-                return new com.pritelor.integration.linkedin.login.LinkedInLoginFragment();
-            case "/events":
+                return new LinkedInLoginFragment();
             default:
-                return new com.selbero.azimov.details.MultiEventPicker();
+                return new MultiEventPicker();
         }
     }
 
@@ -89,9 +96,6 @@ public class MainActivity extends FragmentActivity {
 
     private void show(String route, Bundle args, boolean addToBackStack) {
         Fragment fragment = createFragment(route);
-        if (fragment == null) {
-            return;
-        }
         fragment.setArguments(args == null ? new Bundle() : new Bundle(args));
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).show(getSupportFragmentManager(), route);

@@ -46,8 +46,8 @@ public class ProxyProduct extends Product implements ProductConfig {
     }
 
     /**
-     * The product set-up: the register hooks in order, then the create hooks; then this is
-     * Product.getInstance().
+     * The product set-up: the register hooks in order; the create hooks run on the first lookup
+     * after it. Then this is Product.getInstance().
      */
     public void setUp() {
         registerPrimaryServices();
@@ -56,7 +56,6 @@ public class ProxyProduct extends Product implements ProductConfig {
         registerFinalServices();
         synchronized (this) {
             mReady = true;
-            createServices();
         }
         setInstance(this);
     }

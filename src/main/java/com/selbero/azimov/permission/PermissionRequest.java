@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
-import com.selbero.azimov.util.ThreadHelper;
+import com.selbero.azimov.util.Utils;
 
 /**
  * One runtime permission: checks it, asks for it from a fragment and reads the answer.
@@ -41,7 +41,7 @@ public class PermissionRequest {
     public void showDenied(int[] grantResults, Context context) {
         if (!isGranted(grantResults)) {
             // Results can arrive on a worker thread; the toast shows on the main thread.
-            ThreadHelper.post(() -> Toast.makeText(context, R.string.permission_denied, Toast.LENGTH_LONG).show());
+            Utils.runOnUiThread(() -> Toast.makeText(context, R.string.permission_denied, Toast.LENGTH_LONG).show());
         }
     }
 

@@ -132,7 +132,7 @@ public abstract class AccountService {
      */
     private static void send(Call call, boolean keepPicture,
             com.selbero.azimov.listener.OnFinishListener listener) {
-        new Thread(() -> {
+        TaskRunner.getBackgroundExecutor().execute(() -> {
             boolean done = false;
             try {
                 WebClient.Response response = call.run();
@@ -150,6 +150,6 @@ public abstract class AccountService {
                 Logger.error("AccountService", "account request failed", e);
             }
             listener.finish(done);
-        }).start();
+        });
     }
 }

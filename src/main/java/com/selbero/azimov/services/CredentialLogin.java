@@ -33,7 +33,7 @@ public final class CredentialLogin {
      */
     public static void authenticate(Context context, String username, String password,
             Callback callback) {
-        new Thread(() -> {
+        TaskRunner.getBackgroundExecutor().execute(() -> {
             int status = 0;
             try {
                 byte[] body = new JSONObject().put("username", username).put("password", password)
@@ -52,6 +52,6 @@ public final class CredentialLogin {
             } else {
                 callback.onResult(status / 100 == 2, status);
             }
-        }).start();
+        });
     }
 }

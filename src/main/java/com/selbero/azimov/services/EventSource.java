@@ -40,7 +40,7 @@ public class EventSource {
 
     public void refresh() {
         EventCallback cb = callback;
-        new Thread(() -> {
+        TaskRunner.getBackgroundExecutor().execute(() -> {
             String error = null;
             try {
                 WebClient.Response response = client.get("/events");
@@ -55,7 +55,7 @@ public class EventSource {
             if (cb != null) {
                 cb.onResult(error == null, error, false);
             }
-        }).start();
+        });
     }
 
     private static void store(JSONArray events) throws JSONException {

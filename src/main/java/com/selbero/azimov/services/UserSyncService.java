@@ -14,7 +14,7 @@ public class UserSyncService {
 
     /** Runs in the background; the listener, if any, is told whether the data arrived. */
     public void sync(OnFinishListener listener) {
-        new Thread(() -> {
+        TaskRunner.getBackgroundExecutor().execute(() -> {
             boolean synced = false;
             try {
                 WebClient.Response response = WebClient.get().get("/user");
@@ -28,6 +28,6 @@ public class UserSyncService {
             if (listener != null) {
                 listener.onFinish(synced);
             }
-        }).start();
+        });
     }
 }

@@ -1,15 +1,12 @@
 package com.selbero.azimov.util;
 
 import android.content.res.Resources;
-import android.os.Handler;
 import android.os.Looper;
 
 /**
  * Small helpers for threads, sizes and strings.
  */
 public final class Utils {
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Utils() {
     }
@@ -19,7 +16,7 @@ public final class Utils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            MAIN.post(task);
+            ThreadHelper.post(task);
         }
     }
 

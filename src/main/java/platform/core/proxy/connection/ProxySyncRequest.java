@@ -1,5 +1,6 @@
 package platform.core.proxy.connection;
 
+import com.selbero.azimov.services.TaskRunner;
 import com.selbero.azimov.utils.Logger;
 
 import org.json.JSONException;
@@ -17,7 +18,7 @@ public class ProxySyncRequest {
 
     /** Runs in the background; then runs the next step, which also runs when the proxy refused. */
     public void execute(Runnable then, String userId, String token) {
-        new Thread(() -> {
+        TaskRunner.getBackgroundExecutor().execute(() -> {
             try {
                 byte[] body = new JSONObject().put("user_id", userId).put("token", token)
                         .toString().getBytes(StandardCharsets.UTF_8);
@@ -30,6 +31,6 @@ public class ProxySyncRequest {
                 Logger.error("ProxySyncRequest", "proxy sync failed", e);
             }
             then.run();
-        }).start();
+        });
     }
 }

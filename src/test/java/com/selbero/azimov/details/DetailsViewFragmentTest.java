@@ -169,7 +169,6 @@ public class DetailsViewFragmentTest {
         open(7);
         page.onRequestPermissionsResult(8, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
     }
 

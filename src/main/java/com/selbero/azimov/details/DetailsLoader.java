@@ -25,7 +25,7 @@ public class DetailsLoader {
     }
 
     /** The object's section rows: _id, title, section key (column 2), body, data (JSON). */
-    public Cursor loadSections(com.selbero.azimov.model.DataObject object) {
+    public Cursor loadSections(DataObject object) {
         return DatabaseProvider.getDatabase().query(
                 "SELECT _id, title, section_key, body, data FROM detail_sections"
                         + " WHERE object_type = ? AND object_id = ? ORDER BY sort_order, _id",

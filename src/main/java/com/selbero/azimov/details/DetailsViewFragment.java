@@ -999,7 +999,8 @@ public class DetailsViewFragment extends BaseFragment
      * Loads the profile picture and uses a blurred copy as the header background.
      */
     private void blurHeaderFromPage(CursorSection section) {
-        if (!Features.isBlurEnabled()) {
+        // Nothing is blurred without a header section.
+        if (!Features.isBlurEnabled() || section == null) {
             return;
         }
 

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,12 @@ public class DetailsViewFragmentTest {
         return (ImageView) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
     }
 
+    private RoboMenu menu() {
+        RoboMenu menu = new RoboMenu(page.getContext());
+        page.onCreateOptionsMenu(menu, page.requireActivity().getMenuInflater());
+        return menu;
+    }
+
     private static void photo(int width, int height, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -129,6 +136,14 @@ public class DetailsViewFragmentTest {
         open(8);
         View tabs = page.getView().findViewById(R.id.detail_tabs);
         waitFor(() -> tabs.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void pageWithoutHeaderRefreshes() throws Exception {
+        open(8);
+        menu().findMenuItem(page.getString(R.string.details_refresh)).click();
+        assertEquals(1, ((ViewPager) page.getView().findViewById(R.id.detail_pager_sections))
+                .getAdapter().getCount());
     }
 
     @Test

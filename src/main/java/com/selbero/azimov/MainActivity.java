@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.pritelor.integration.linkedin.login.LinkedInLoginFragment;
 import com.selbero.azimov.details.AttendeeTagMatchesFragment;
@@ -48,9 +49,10 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    /** Shows a route in the running MainActivity, or starts one for it. */
+    /** Shows a route in the running MainActivity, or starts one for it (also when it is stopped). */
     public static void open(Context context, String route, Bundle args) {
-        if (sCurrent != null && !sCurrent.isFinishing()) {
+        if (sCurrent != null && !sCurrent.isFinishing()
+                && !sCurrent.getSupportFragmentManager().isStateSaved()) {
             sCurrent.show(route, args, true);
             return;
         }
@@ -69,6 +71,17 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sCurrent = this;
+        // Started for a dialog alone (e.g. over another page): it closes with the dialog.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDestroyed(FragmentManager manager, Fragment fragment) {
+                        if (fragment instanceof DialogFragment && !isChangingConfigurations()
+                                && fragment.getTag().equals(getIntent().getStringExtra(EXTRA_ROUTE))) {
+                            finish();
+                        }
+                    }
+                }, false);
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             show(extras == null ? null : extras.getString(EXTRA_ROUTE), extras, false);

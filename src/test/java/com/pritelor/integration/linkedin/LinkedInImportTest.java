@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -14,12 +16,15 @@ import androidx.fragment.app.DialogFragment;
 import backend.BackendStandIn;
 import linkedin.LinkedInStandIn;
 
+import com.selbero.azimov.LoginActivity;
 import com.selbero.azimov.MainActivity;
 import com.selbero.azimov.Settings;
 import com.selbero.azimov.common.bus.EventBus;
+import com.selbero.azimov.data.PickerTag;
 import com.selbero.azimov.services.AccountService;
 import com.selbero.azimov.services.Backend;
 import com.selbero.azimov.services.LoginSource;
+import com.td.ameritradenationallinc.ProductCustomTest;
 import com.td.ameritradenationallinc.SocialLoginHandler;
 
 import org.json.JSONObject;
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -42,6 +49,7 @@ public class LinkedInImportTest {
     private BackendStandIn backend;
     private LinkedInStandIn linkedIn;
     private LinkedInComponent component;
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
     private final AtomicBoolean told = new AtomicBoolean();
     private final AtomicReference<Boolean> result = new AtomicReference<>();
@@ -53,7 +61,8 @@ public class LinkedInImportTest {
         Settings.putString("Sync_password", "pw");
         startLinkedIn(3600);
         component = (LinkedInComponent) Product.getInstance().getService(LinkedInService.class);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -115,6 +124,22 @@ public class LinkedInImportTest {
         importPhotos();
         assertTrue(told.get());
         assertNull(result.get());
+    }
+
+    @Test
+    public void signInFromLoginPageOverStoppedScreenOpensItsOwnScreen() throws Exception {
+        screen.pause().stop();
+        Product.getInstance().injectPidValues(new PickerTag(ProductCustomTest.PROXY_EVENT));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(3).performClick();
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        pressOnSignInPage("secret", R.id.linkedin_sign_in);
+        Backend.await(login::isFinishing);
+        Backend.await(activity::isFinishing);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("POST /user/profile")));
     }
 
     @Test

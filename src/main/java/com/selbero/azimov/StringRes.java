@@ -6,6 +6,7 @@ public final class StringRes {
     public static final int added_to_calendar = R.string.added_to_calendar;
     public static final int attendee_saving_failed = R.string.attendee_saving_failed;
     public static final int cache_profile = R.string.cache_profile;
+    public static final int change_photo = R.string.change_photo;
     public static final int change_photo_import_success = R.string.change_photo_import_success;
     public static final int change_photo_remove_success = R.string.change_photo_remove_success;
     public static final int close = R.string.close;

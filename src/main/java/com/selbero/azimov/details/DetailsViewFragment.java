@@ -48,6 +48,7 @@ import com.selbero.azimov.details.analytics.ScreenViewEvent;
 import com.selbero.azimov.events.RefreshSectionsEvent;
 import com.selbero.azimov.events.ScrollEvent;
 import com.selbero.azimov.helper.DialogHelper;
+import com.selbero.azimov.helper.ImageSourcePicker;
 import com.selbero.azimov.helper.PageLoader;
 import com.selbero.azimov.helper.ProfileMenuHelper;
 import com.selbero.azimov.model.Attendee;
@@ -1184,6 +1185,16 @@ public class DetailsViewFragment extends BaseFragment
         // Get the section provider's menu items.
         if (detailsPresenter != null) {
             detailsPresenter.addMenuItems(menu);
+        }
+
+        // The signed-in attendee's own page opens the image source picker (request 63).
+        Attendee attendee = getNavigator();
+        if (attendee != null && "attendees".equals(attendee.getType())
+                && attendee.getId() == AccountService.getInstance().getCurrentAttendeeId()) {
+            menu.add(StringRes.change_photo).setOnMenuItemClickListener(item -> {
+                ImageSourcePicker.show(this, 63);
+                return true;
+            });
         }
     }
 

@@ -3,6 +3,7 @@ package com.selbero.azimov.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,20 @@ public class DetailsViewFragmentTest {
         page.onRequestPermissionsResult(8, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(page.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownPageOpensTheImageSourcePicker() throws Exception {
+        Settings.putString("Sync_username", "ada");
+        Settings.putString("Sync_password", "pw");
+        Settings.putString("Sync_user_data", "{original_serial: '8'}");
+        open(7);
+        assertNull(menu().findMenuItem(page.getString(R.string.change_photo)));
+        Settings.putString("Sync_user_data", "{original_serial: '7'}");
+        menu().findMenuItem(page.getString(R.string.change_photo)).click();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        waitFor(() -> backend.requests().stream().anyMatch(r -> r.startsWith("DELETE /user/picture")));
     }
 
     @Test

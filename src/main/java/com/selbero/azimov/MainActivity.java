@@ -76,8 +76,9 @@ public class MainActivity extends FragmentActivity {
                 new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
                     public void onFragmentDestroyed(FragmentManager manager, Fragment fragment) {
-                        if (fragment instanceof DialogFragment && !isChangingConfigurations()
-                                && fragment.getTag().equals(getIntent().getStringExtra(EXTRA_ROUTE))) {
+                        String route = getIntent().getStringExtra(EXTRA_ROUTE);
+                        if (fragment instanceof DialogFragment && route != null
+                                && route.equals(fragment.getTag()) && !isChangingConfigurations()) {
                             finish();
                         }
                     }

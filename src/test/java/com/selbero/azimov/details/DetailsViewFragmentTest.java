@@ -190,16 +190,15 @@ public class DetailsViewFragmentTest {
 
     @Test
     public void ownPageOpensTheImageSourcePicker() throws Exception {
-        Settings.putString("Sync_username", "ada");
-        Settings.putString("Sync_password", "pw");
         Settings.putString("Sync_user_data", "{original_serial: '8'}");
         open(7);
         assertNull(menu().findMenuItem(page.getString(R.string.change_photo)));
         Settings.putString("Sync_user_data", "{original_serial: '7'}");
         menu().findMenuItem(page.getString(R.string.change_photo)).click();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        waitFor(() -> backend.requests().stream().anyMatch(r -> r.startsWith("DELETE /user/picture")));
+        // The import names LinkedIn, whose sign-in page opens.
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> page.getParentFragmentManager().findFragmentByTag("/login_linkedin") != null);
     }
 
     @Test

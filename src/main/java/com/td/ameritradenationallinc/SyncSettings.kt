@@ -11,7 +11,7 @@ class SyncSettings {
 
     fun getSsoToken(): String = Settings.getString(
         "CONFIG_eventbase_login_sso_token_profile_key",
-        "original_serial"
+        "proxy_manual_token"
     )
 
     fun isProxyEnabled(): Boolean = Settings.getBoolean(

@@ -231,7 +231,7 @@ public abstract class AdListFragment extends BaseListFragment {
     }
 
     protected void hideEmptyView() {
-        setEmptyVisible(false);
+        setEmptyVisible(true);
     }
 
     /**

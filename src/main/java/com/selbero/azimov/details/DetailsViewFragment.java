@@ -1047,8 +1047,10 @@ public class DetailsViewFragment extends BaseFragment
      * Applies a blur effect to the header background.
      */
     private void blurHeaderBackground(final String path, final Bitmap bitmap) {
-        // Nothing is blurred without a bitmap or a header section.
-        final Section detailsSection = detailsPresenter.getHeaderSection();
+        // Nothing is blurred without a bitmap or a header section, nor once onDestroy cleared the
+        // presenter (the decode and upload tasks may finish after that).
+        final SectionsProvider presenter = detailsPresenter;
+        final Section detailsSection = presenter != null ? presenter.getHeaderSection() : null;
         if (bitmap == null || detailsSection == null) {
             return;
         }

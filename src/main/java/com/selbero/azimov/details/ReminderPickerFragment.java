@@ -89,6 +89,8 @@ public class ReminderPickerFragment extends ListBaseFragment {
                 View rowView2 = super.getView(position, convertView, parent);
                 ImageView checkmark = (ImageView) rowView2.findViewById(IdRes.checkmark);
                 ReminderPickerFragment reminderPickerFragment = ReminderPickerFragment.this;
+                // Full alpha unless dimmed below; a recycled row may still carry the dimmed value.
+                checkmark.setAlpha(255);
                 if (reminderPickerFragment.reminderValues[position] == reminderPickerFragment.applyAllReminder) {
                     checkmark.setVisibility(0);
                     checkmark.setImageResource(DrawableRes.checkmark_applyall);

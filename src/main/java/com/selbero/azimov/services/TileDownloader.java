@@ -281,11 +281,10 @@ public class TileDownloader extends TaskQueue {
         // Stays null when opening or reading the archive fails. Each failure is logged.
         String fname = null;
 
-        try {
-            final InputStream is = new FileInputStream(tilesZip);
+        try (InputStream is = new FileInputStream(tilesZip); ZipFile zip = new ZipFile(tilesZip)) {
             // ZipFile.size() counts entries, not bytes. This count is passed on as the expected
             // size.
-            final long size = new ZipFile(tilesZip).size();
+            final long size = zip.size();
 
             fname = unzipStream(context, is, size, callback, url);
 
@@ -311,7 +310,8 @@ public class TileDownloader extends TaskQueue {
 
         Uri uri = Uri.parse(url);
         // The folder name is the last path segment up to its first dot, so "city.v2.zip" gives
-        // "city". Without a last segment nothing is extracted.
+        // "city", and a segment without a dot is the name itself. Without a last segment nothing
+        // is extracted.
         final String path = uri.getLastPathSegment();
 
         if (path == null) {
@@ -319,7 +319,7 @@ public class TileDownloader extends TaskQueue {
         }
 
         int extensionIndex = path.indexOf('.');
-        String directory = path.substring(0, extensionIndex);
+        String directory = extensionIndex < 0 ? path : path.substring(0, extensionIndex);
 
         File destinationFolder = new File(parentDir, directory);
         try {
@@ -332,13 +332,15 @@ public class TileDownloader extends TaskQueue {
         } catch (MalformedURLException e) {
             // Original url syntax problems
             Logger.warn("MapTileDownloader", "unzipOverlay Wrong url: " + LogSanitizer.sanitize(uri));
+            return null;
         } catch (FileNotFoundException e) {
             Logger.warn("MapTileDownloader", "unzipOverlay File not found: " + LogSanitizer.sanitize(uri));
+            return null;
         } catch (IOException e) {
             Logger.warn("MapTileDownloader", "unzipOverlay Failed to unzip: " + LogSanitizer.sanitize(uri));
+            return null;
         } catch (SecurityException e) {
-            // Only this failure returns null. The other failures are logged and the folder path
-            // below is still cached.
+            // Every failure returns null, so a broken extraction is not cached as downloaded.
             Logger.debug("MapTileDownloader", e.getMessage());
             return null;
         }

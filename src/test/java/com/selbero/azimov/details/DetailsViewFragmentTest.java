@@ -30,6 +30,7 @@ import com.selbero.azimov.MainActivity;
 import com.selbero.azimov.R;
 import com.selbero.azimov.Settings;
 import com.selbero.azimov.model.DatabaseProvider;
+import com.selbero.azimov.services.TaskRunner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
@@ -158,6 +160,27 @@ public class DetailsViewFragmentTest {
         waitFor(() -> headerImage().getDrawable() != null
                 && backend.requests().stream().anyMatch(r -> r.startsWith("POST /user/picture")));
         waitFor(() -> Settings.getString("external_user_picture_url", "").contains("/pictures/ada"));
+    }
+
+    @Test
+    public void galleryPictureIsStillUploadedWhenThePageClosesFirst() throws Exception {
+        Settings.putString("Sync_username", "ada");
+        Settings.putString("Sync_password", "pw");
+        open(7);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+        photo(40, 30, file);
+        CountDownLatch closed = new CountDownLatch(1);
+        TaskRunner.getBackgroundExecutor().execute(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        page.onActivityResult(1223, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        screen.pause().stop().destroy();
+        screen = null;
+        closed.countDown();
+        waitFor(() -> backend.requests().stream().anyMatch(r -> r.startsWith("POST /user/picture")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selbero.azimov.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,14 +119,17 @@ public class ListScreensTest {
         seedSessions(40);
         MainActivity activity = open("/sessions", null);
         ListView list = activity.findViewById(android.R.id.list);
-        View container = activity.findViewById(IdRes.banner_ad);
+        ViewGroup container = activity.findViewById(IdRes.banner_ad);
+        ViewFlipper banner = (ViewFlipper) container.getChildAt(0);
         waitFor(() -> list.getCount() == 41);
         list.setSelection(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.INVISIBLE, container.getVisibility());
+        assertFalse(banner.isFlipping()); // no rotation while slid out
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(View.VISIBLE, container.getVisibility());
+        assertTrue(banner.isFlipping());
     }
 
     @Test

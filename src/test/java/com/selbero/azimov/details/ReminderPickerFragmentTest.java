@@ -166,10 +166,17 @@ public class ReminderPickerFragmentTest {
         assertTrue(((ClearReminderEvent) posted.get(0)).allReminders);
         ImageView mark = row(picker, 5).findViewById(IdRes.checkmark);
         assertEquals(DrawableRes.checkmark_applyall, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        answer(row(picker, 4), AlertDialog.BUTTON_NEUTRAL); // this session 15: the apply-all mark dims
+        View dimmed = row(picker, 5);
+        assertEquals(40, ((ImageView) dimmed.findViewById(IdRes.checkmark)).getImageAlpha());
+        answer(dimmed, AlertDialog.BUTTON_NEUTRAL); // back to 30: the recycled row shows it in full
+        ListView list = picker.getListView();
+        mark = list.getAdapter().getView(5, dimmed, list).findViewById(IdRes.checkmark);
+        assertEquals(255, mark.getImageAlpha());
     }
 
     @Test
-    public void addsAllToCalendarThenRemovesThisSession() {
+    public void addsAllToCalendarThenRemovesAndAddsThisSession() {
         ReminderPickerFragment picker = openPermitted();
         answer(picker.addSessionRow, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, calendarEvents());
@@ -179,6 +186,9 @@ public class ReminderPickerFragmentTest {
         answer(picker.noEntryRow, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(0, calendarEvents());
         assertEquals(View.GONE, picker.calendarLinkRow.getVisibility());
+        answer(picker.addSessionRow, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(1, calendarEvents());
+        assertEquals(View.VISIBLE, picker.calendarLinkRow.getVisibility());
     }
 
     @Test

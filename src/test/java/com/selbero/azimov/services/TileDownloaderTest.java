@@ -100,6 +100,19 @@ public class TileDownloaderTest {
         body = "not a zip".getBytes();
         assertNull(download());
         assertFalse(KeyValueCache.getInstance().contains(TileDownloader.getDownloadedKey(url)));
+        url = url.replace("city.zip", "town.zip");
+        body = zip();
+        body[43] = (byte) 0xFF; // a readable directory, a broken entry
+        assertNull(download());
+        assertFalse(KeyValueCache.getInstance().contains(TileDownloader.getDownloadedKey(url)));
+    }
+
+    @Test
+    public void urlWithoutExtensionEndsItsDownload() throws Exception {
+        url = url.replace("city.zip", "city");
+        body = zip();
+        assertNull(download()); // the archive itself stands where the folder would go
+        assertFalse(TileDownloader.isLoading(url));
     }
 
     @Test

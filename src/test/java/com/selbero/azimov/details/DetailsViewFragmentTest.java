@@ -149,14 +149,20 @@ public class DetailsViewFragmentTest {
                 .getAdapter().getCount());
     }
 
-    @Test
-    public void galleryPictureIsUploadedAndShown() throws Exception {
+    /** Ada signed in on her page, with a gallery pick to hand back. */
+    private Intent signedInGalleryPick() throws Exception {
         Settings.putString("Sync_username", "ada");
         Settings.putString("Sync_password", "pw");
         open(7);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
         photo(40, 30, file);
-        page.onActivityResult(1223, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    @Test
+    public void galleryPictureIsUploadedAndShown() throws Exception {
+        Intent pick = signedInGalleryPick();
+        page.onActivityResult(1223, Activity.RESULT_OK, pick);
         waitFor(() -> headerImage().getDrawable() != null
                 && backend.requests().stream().anyMatch(r -> r.startsWith("POST /user/picture")));
         waitFor(() -> Settings.getString("external_user_picture_url", "").contains("/pictures/ada"));
@@ -164,11 +170,7 @@ public class DetailsViewFragmentTest {
 
     @Test
     public void galleryPictureIsStillUploadedWhenThePageClosesFirst() throws Exception {
-        Settings.putString("Sync_username", "ada");
-        Settings.putString("Sync_password", "pw");
-        open(7);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
-        photo(40, 30, file);
+        Intent pick = signedInGalleryPick();
         CountDownLatch closed = new CountDownLatch(1);
         TaskRunner.getBackgroundExecutor().execute(() -> {
             try {
@@ -176,7 +178,7 @@ public class DetailsViewFragmentTest {
             } catch (InterruptedException ignored) {
             }
         });
-        page.onActivityResult(1223, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        page.onActivityResult(1223, Activity.RESULT_OK, pick);
         screen.pause().stop().destroy();
         screen = null;
         closed.countDown();

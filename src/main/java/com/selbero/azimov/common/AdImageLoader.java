@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Reads the app's styling resources (Attrs, Drawables) for a context.
+ * Reads the app's styling resources (drawables, integers, colours) for a context.
  */
 public final class AdImageLoader {
 

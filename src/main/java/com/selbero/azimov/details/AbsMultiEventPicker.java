@@ -18,13 +18,12 @@ import androidx.cursoradapter.widget.ResourceCursorAdapter;
 import androidx.loader.content.Loader;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.Layout;
+import com.selbero.azimov.R;
 import com.selbero.azimov.util.EventLoaders;
 import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.utils.Logger;
 import com.selbero.azimov.util.ViewFactory;
 import com.selbero.azimov.util.Network;
-import com.selbero.azimov.StringRes;
 import com.selbero.azimov.LoginActivity;
 import com.selbero.azimov.multievent.MultiEventListener;
 import com.selbero.azimov.multievent.EventPickListener;
@@ -35,7 +34,6 @@ import com.selbero.azimov.data.ApiClients;
 import com.selbero.azimov.data.cache.CacheManager;
 import com.selbero.azimov.data.EventCursorRow;
 import com.selbero.azimov.data.PickerTag;
-import com.selbero.azimov.IdRes;
 
 import e.c.a.a.a;
 import e.d.d.c_2;
@@ -111,33 +109,33 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
                 case LOADING:
                     emptyLayout.setVisibility(View.VISIBLE);
                     extraButton.setVisibility(View.INVISIBLE);
-                    emptyText.setText(getString(StringRes.loading) + "...");
+                    emptyText.setText(getString(R.string.loading) + "...");
                     break;
                 case AUTH_REQUIRED:
                     emptyLayout.setVisibility(View.VISIBLE);
                     extraButton.setVisibility(View.VISIBLE);
-                    extraButton.setText(getString(StringRes.login).toUpperCase());
+                    extraButton.setText(getString(R.string.login).toUpperCase());
                     // The click handler is replaced every time AUTH_REQUIRED is shown, so repeated
                     // calls never stack handlers.
                     extraButton.setOnClickListener((view) -> {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     });
-                    emptyText.setText(getString(StringRes.multievent_picker_authentication_required));
+                    emptyText.setText(getString(R.string.multievent_picker_authentication_required));
                     break;
                 case FAILED:
                     emptyLayout.setVisibility(View.VISIBLE);
                     extraButton.setVisibility(View.INVISIBLE);
-                    emptyText.setText(getString(StringRes.multievent_picker_update_error_msg));
+                    emptyText.setText(getString(R.string.multievent_picker_update_error_msg));
                     break;
                 case EMPTY:
                     emptyLayout.setVisibility(View.VISIBLE);
                     extraButton.setVisibility(View.INVISIBLE);
-                    emptyText.setText(getString(StringRes.multievent_picker_empty_msg));
+                    emptyText.setText(getString(R.string.multievent_picker_empty_msg));
                     break;
                 case LOC_WAIT:
                     emptyLayout.setVisibility(View.VISIBLE);
                     extraButton.setVisibility(View.INVISIBLE);
-                    emptyText.setText(getString(StringRes.multievent_picker_location_wait));
+                    emptyText.setText(getString(R.string.multievent_picker_location_wait));
                     break;
             }
         } catch (IllegalStateException ex) {
@@ -147,11 +145,11 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layout.multieventpicker, container, false);
+        View view = inflater.inflate(R.layout.multieventpicker, container, false);
 
-        extraButton = (Button) view.findViewById(IdRes.extra_button);
-        emptyLayout = view.findViewById(IdRes.empty_layout);
-        emptyText = (TextView) view.findViewById(IdRes.empty_text);
+        extraButton = (Button) view.findViewById(R.id.extra_button);
+        emptyLayout = view.findViewById(R.id.empty_layout);
+        emptyText = (TextView) view.findViewById(R.id.empty_text);
 
         return view;
     }
@@ -316,7 +314,7 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
             view.setOnClickListener(clickListener);
 
             // thumbnail image
-            ImageView imageView = (ImageView) view.findViewById(IdRes.thumbnail);
+            ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
             // Visibility is reset here because a recycled row may carry a different state.
             imageView.setVisibility(View.VISIBLE);
             ImageLoader.ImageRequest er1 = ImageLoader.ImageRequest.of(imageView, er.getImageUrl());
@@ -324,13 +322,13 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
             er1.start();
 
             // title
-            TextView titleText = (TextView) view.findViewById(IdRes.title);
+            TextView titleText = (TextView) view.findViewById(R.id.title);
             titleText.setText(er.toString());
 
             // header_layout is optional in the row layout. It is cleared on every bind so a
             // recycled row does not keep an earlier header. Only position 0 with a non-empty title
             // shows a header.
-            LinearLayout layout = (LinearLayout) view.findViewById(IdRes.header_layout);
+            LinearLayout layout = (LinearLayout) view.findViewById(R.id.header_layout);
             if (layout != null) {
                 layout.removeAllViews();
                 // header only on the first item, when a title is set

@@ -12,11 +12,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
-import com.selbero.azimov.AnimRes;
-import com.selbero.azimov.DrawableRes;
-import com.selbero.azimov.IdRes;
-import com.selbero.azimov.Layout;
-import com.selbero.azimov.StringRes;
+import com.selbero.azimov.R;
 import com.selbero.azimov.data.AdItem;
 import com.selbero.azimov.data.AdLoader;
 import com.selbero.azimov.data.DrawableUtils;
@@ -77,7 +73,7 @@ public abstract class AdListFragment extends BaseListFragment {
             this.bannerContainer.setVisibility(0);
             // A view animation does not change real visibility, so the container is set INVISIBLE
             // when the slide-out ends. Otherwise it would reappear.
-            final Animation slideOut = AnimationUtils.loadAnimation(getContext(), AnimRes.ad_slide_out_top);
+            final Animation slideOut = AnimationUtils.loadAnimation(getContext(), R.anim.ad_slide_out_top);
             slideOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -105,7 +101,7 @@ public abstract class AdListFragment extends BaseListFragment {
                     // Scrolling up brings the banner back, scrolling down slides it out
                     if (firstVisibleItem - AdListFragment.this.lastScrollPosition < 0.0d) {
                         if (!this.bannerVisible) {
-                            AdListFragment.this.bannerContainer.startAnimation(AnimationUtils.loadAnimation(AdListFragment.this.getContext(), AnimRes.ad_slide_in_top));
+                            AdListFragment.this.bannerContainer.startAnimation(AnimationUtils.loadAnimation(AdListFragment.this.getContext(), R.anim.ad_slide_in_top));
                             AdListFragment.this.bannerContainer.setVisibility(0);
                             AdListFragment.this.adBanner.start();
                             this.bannerVisible = true;
@@ -193,7 +189,7 @@ public abstract class AdListFragment extends BaseListFragment {
     }
 
     protected String getLoginButtonText() {
-        return getString(StringRes.login);
+        return getString(R.string.login);
     }
 
     /**
@@ -214,16 +210,16 @@ public abstract class AdListFragment extends BaseListFragment {
 
     public Drawable getEmptyIcon() {
         DrawableUtils.AdImageBuilder builder = DrawableUtils.AdImageBuilder.create(getContext());
-        builder.setImage(DrawableRes.megaphone);
+        builder.setImage(R.drawable.megaphone);
         return builder.build();
     }
 
     public String getEmptySubtitle() {
-        return getString(StringRes.tba_subtitle);
+        return getString(R.string.tba_subtitle);
     }
 
     public String getEmptyTitle() {
-        return getString(StringRes.tba_title);
+        return getString(R.string.tba_title);
     }
 
     public EmptyView getEmptyView() {
@@ -278,14 +274,14 @@ public abstract class AdListFragment extends BaseListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layout.fragment_list_with_ad_banners, container, false);
+        return inflater.inflate(R.layout.fragment_list_with_ad_banners, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.bannerContainer = (FrameLayout) view.findViewById(IdRes.banner_ad);
-        this.emptyView = (EmptyView) view.findViewById(IdRes.empty_view);
+        this.bannerContainer = (FrameLayout) view.findViewById(R.id.banner_ad);
+        this.emptyView = (EmptyView) view.findViewById(R.id.empty_view);
         this.listView = view.findViewById(android.R.id.list);
         setupEmptyView(view);
     }

@@ -31,12 +31,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selbero.azimov.Attrs;
+import com.selbero.azimov.R;
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.Drawables;
-import com.selbero.azimov.IdRes;
-import com.selbero.azimov.Layout;
-import com.selbero.azimov.StringRes;
 import com.selbero.azimov.common.AdImageLoader;
 import com.selbero.azimov.common.AppSession;
 import com.selbero.azimov.common.Backgrounds;
@@ -196,7 +192,7 @@ public class DetailsViewFragment extends BaseFragment
      */
     private void launchCamera() {
         ImageLoader.PickResult pickResult =
-                ImageLoader.createCameraIntent(requireActivity(), getString(StringRes.cache_profile));
+                ImageLoader.createCameraIntent(requireActivity(), getString(R.string.cache_profile));
         // Both the intent and the target file are needed. tempImageFile is kept so the result for
         // code 13242 can decode it and e() can save its path if the fragment is recreated.
         if (pickResult.intent != null && pickResult.file != null) {
@@ -337,9 +333,9 @@ public class DetailsViewFragment extends BaseFragment
                             // Fail alert message.
                             Utils.runOnUiThread(() -> {
                                 new AlertDialog.Builder(getActivity())
-                                        .setMessage(StringRes.attendee_saving_failed)
+                                        .setMessage(R.string.attendee_saving_failed)
                                         .setNeutralButton(
-                                                StringRes.close,
+                                                R.string.close,
                                                 (dialog, which) -> dialog.dismiss())
                                         .create().show();
                             });
@@ -421,7 +417,7 @@ public class DetailsViewFragment extends BaseFragment
                 .post(() -> {
                     AdImageLoader.AdImageBuilder background =
                             AdImageLoader.AdImageBuilder.with(Controller.getAppContext());
-                    background.setAttribute(Drawables.details_bg);
+                    background.setAttribute(R.drawable.details_bg);
                     Backgrounds.set(rootView, background.build());
                 });
     }
@@ -448,7 +444,7 @@ public class DetailsViewFragment extends BaseFragment
         // Add the header background
         AdImageLoader.AdImageBuilder headerBackgroundBuilder =
                 AdImageLoader.AdImageBuilder.with(getActivity());
-        headerBackgroundBuilder.setAttribute(Drawables.details_header_bg);
+        headerBackgroundBuilder.setAttribute(R.drawable.details_header_bg);
         headerView.setBackground(headerBackgroundBuilder.build());
 
         // Configure Header Content
@@ -513,7 +509,7 @@ public class DetailsViewFragment extends BaseFragment
         // building the pager adapter and choosing its page.
         AdImageLoader.IntegerAttribute upperCase =
                 AdImageLoader.IntegerAttribute.with(getContext());
-        upperCase.setAttribute(Attrs.sliding_tab_event_textUppercase);
+        upperCase.setAttribute(R.integer.sliding_tab_event_textUppercase);
         // All caps is used only when the attribute is exactly 1.
         tabStrip.setAllCaps(upperCase.get() == 1);
 
@@ -667,7 +663,7 @@ public class DetailsViewFragment extends BaseFragment
     @Override
     public BottomBarView getBottomBar() {
         return ViewFinder.findBottomBar(getView(),
-                IdRes.bbv_bottom_bar);
+                R.id.bbv_bottom_bar);
     }
 
     @Override
@@ -857,7 +853,7 @@ public class DetailsViewFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(Layout.fragment_details, container, false);
+        return inflater.inflate(R.layout.fragment_details, container, false);
     }
 
     @Override
@@ -870,20 +866,20 @@ public class DetailsViewFragment extends BaseFragment
                 .get(DetailsService.class);
 
         // Assign the root view
-        rootView = view.findViewById(IdRes.rl_details_view);
+        rootView = view.findViewById(R.id.rl_details_view);
 
-        headerView = view.findViewById(IdRes.detail_header);
+        headerView = view.findViewById(R.id.detail_header);
         headerContent =
                 (ViewGroup) view
-                        .findViewById(IdRes.detail_header_content);
+                        .findViewById(R.id.detail_header_content);
         headerBackground =
-                headerView.findViewById(IdRes.detail_header_background);
+                headerView.findViewById(R.id.detail_header_background);
         tabsMarginView =
-                view.findViewById(IdRes.detail_tabs_margin_view);
+                view.findViewById(R.id.detail_tabs_margin_view);
         actionBarPaddingView =
-                view.findViewById(IdRes.detail_header_action_bar_padding);
-        tabStrip = view.findViewById(IdRes.detail_tabs);
-        pager = view.findViewById(IdRes.detail_pager_sections);
+                view.findViewById(R.id.detail_header_action_bar_padding);
+        tabStrip = view.findViewById(R.id.detail_tabs);
+        pager = view.findViewById(R.id.detail_pager_sections);
 
         // Attach the sections presenter
         detailsPresenter = detailsService.createProvider(this);
@@ -1079,13 +1075,13 @@ public class DetailsViewFragment extends BaseFragment
             // Get the radius value
             AdImageLoader.IntegerAttribute radiusAttribute =
                     AdImageLoader.IntegerAttribute.with(context);
-            radiusAttribute.setAttribute(Attrs.details_blurred_bg_blur_radius);
+            radiusAttribute.setAttribute(R.integer.details_blurred_bg_blur_radius);
             Integer radius = radiusAttribute.get();
 
             // Get the alpha value
             AdImageLoader.IntegerAttribute alphaAttribute =
                     AdImageLoader.IntegerAttribute.with(context);
-            alphaAttribute.setAttribute(Attrs.details_blurred_bg_alpha);
+            alphaAttribute.setAttribute(R.integer.details_blurred_bg_alpha);
             Integer alpha = alphaAttribute.get();
 
             // Blur the image
@@ -1096,7 +1092,7 @@ public class DetailsViewFragment extends BaseFragment
             // Fallback background color.
             AdImageLoader.ColorAttribute colorAttribute =
                     AdImageLoader.ColorAttribute.with(context);
-            colorAttribute.setAttribute(Drawables.details_blurred_bg);
+            colorAttribute.setAttribute(R.color.details_blurred_bg);
             Integer base_bg_color = colorAttribute.get();
 
             // Check if we have an image
@@ -1154,13 +1150,13 @@ public class DetailsViewFragment extends BaseFragment
                 return;
             }
 
-            int textStyle = getResources().getInteger(Attrs.actionbar_textStyle);
+            int textStyle = getResources().getInteger(R.integer.actionbar_textStyle);
             SpannableStringBuilder styledTitle =
                     TextStyler.with(getContext())
                             .apply(title, textStyle);
 
             int defaultTextColor = AdImageLoader
-                    .getColor(getContext(), Drawables.actionbar_textColor);
+                    .getColor(getContext(), R.color.actionbar_textColor);
             TextColorSpan colorSpan = new TextColorSpan(defaultTextColor);
             colorSpan.setAlpha(alpha);
             styledTitle.setSpan(colorSpan, 0, styledTitle.length(),
@@ -1193,7 +1189,7 @@ public class DetailsViewFragment extends BaseFragment
         Attendee attendee = getNavigator();
         if (attendee != null && "attendees".equals(attendee.getType())
                 && attendee.getId() == AccountService.getInstance().getCurrentAttendeeId()) {
-            menu.add(StringRes.change_photo).setOnMenuItemClickListener(item -> {
+            menu.add(R.string.change_photo).setOnMenuItemClickListener(item -> {
                 ImageSourcePicker.show(this, 63);
                 return true;
             });
@@ -1242,7 +1238,7 @@ public class DetailsViewFragment extends BaseFragment
                 if (storagePermission.hasPermission()) {
                     ImageLoader.openGallery(this, 1223);
                 } else {
-                    storagePermission.request(StringRes.error_message_gallery_storage,
+                    storagePermission.request(R.string.error_message_gallery_storage,
                             this, 7);
                 }
             } else if (resultCode == 644) {
@@ -1250,11 +1246,11 @@ public class DetailsViewFragment extends BaseFragment
                 if (cameraPermission.hasPermission()) {
                     launchCamera();
                 } else {
-                    cameraPermission.request(StringRes.error_message_camera_take_photo,
+                    cameraPermission.request(R.string.error_message_camera_take_photo,
                             this, 8);
                     // Both permissions are requested together when the camera permission is
                     // missing.
-                    storagePermission.request(StringRes.error_message_camera_storage,
+                    storagePermission.request(R.string.error_message_camera_storage,
                             this, 6);
                 }
             } else if (resultCode == 9453 && data != null) {
@@ -1280,7 +1276,7 @@ public class DetailsViewFragment extends BaseFragment
                                     if (success != null && success) {
                                         Notifier
                                                 .make()
-                                                .setMessage(StringRes.change_photo_import_success)
+                                                .setMessage(R.string.change_photo_import_success)
                                                 .show();
                                     }
 
@@ -1327,7 +1323,7 @@ public class DetailsViewFragment extends BaseFragment
                                     if (removed) {
                                         Notifier
                                                 .make()
-                                                .setMessage(StringRes.change_photo_remove_success)
+                                                .setMessage(R.string.change_photo_remove_success)
                                                 .show();
                                     }
                                 });
@@ -1336,7 +1332,7 @@ public class DetailsViewFragment extends BaseFragment
                     // Without a connection nothing is removed, locally or on the server.
                     Notifier
                             .make()
-                            .setMessage(StringRes.error_no_internet)
+                            .setMessage(R.string.error_no_internet)
                             .show();
                 }
             }

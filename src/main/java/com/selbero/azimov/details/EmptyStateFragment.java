@@ -5,15 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selbero.azimov.IdRes;
-import com.selbero.azimov.Layout;
+import com.selbero.azimov.R;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 public class EmptyStateFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layout.fragment_empty, container, false);
+        return inflater.inflate(R.layout.fragment_empty, container, false);
     }
 
     @Override
@@ -22,7 +21,7 @@ public class EmptyStateFragment extends BaseFragment {
         // Only an ARG_EMPTY_TEXT argument changes the view, and its text becomes the title.
         // Without it, the empty view stays as inflated.
         if (getArguments() != null && getArguments().containsKey("ARG_EMPTY_TEXT")) {
-            EmptyView emptyView = (EmptyView) getView().findViewById(IdRes.ev_empty);
+            EmptyView emptyView = (EmptyView) getView().findViewById(R.id.ev_empty);
             String bodyText = getArguments().getString("ARG_EMPTY_TEXT");
             EmptyView.Builder builder = EmptyView.Builder.create(emptyView);
             builder.setTitle(bodyText);

@@ -16,11 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selbero.azimov.ArrayRes;
-import com.selbero.azimov.DrawableRes;
-import com.selbero.azimov.IdRes;
-import com.selbero.azimov.Layout;
-import com.selbero.azimov.StringRes;
+import com.selbero.azimov.R;
 import com.selbero.azimov.data.EventSessionLoader;
 import com.selbero.azimov.data.ReminderSessionLoader;
 import com.selbero.azimov.common.bus.EventBus;
@@ -83,17 +79,17 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * matching both values shows only the apply-all icon.
      */
     private ArrayAdapter<String> createReminderAdapter() {
-        return new ArrayAdapter<String>(getActivity(), Layout.row_title_checkmark, IdRes.title, this.reminderTitles) {
+        return new ArrayAdapter<String>(getActivity(), R.layout.row_title_checkmark, R.id.title, this.reminderTitles) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View rowView2 = super.getView(position, convertView, parent);
-                ImageView checkmark = (ImageView) rowView2.findViewById(IdRes.checkmark);
+                ImageView checkmark = (ImageView) rowView2.findViewById(R.id.checkmark);
                 ReminderPickerFragment reminderPickerFragment = ReminderPickerFragment.this;
                 // Full alpha unless dimmed below; a recycled row may still carry the dimmed value.
                 checkmark.setAlpha(255);
                 if (reminderPickerFragment.reminderValues[position] == reminderPickerFragment.applyAllReminder) {
                     checkmark.setVisibility(0);
-                    checkmark.setImageResource(DrawableRes.checkmark_applyall);
+                    checkmark.setImageResource(R.drawable.checkmark_applyall);
                     if (ReminderPickerFragment.this.currentReminder != ReminderPickerFragment.this.applyAllReminder) {
                         checkmark.setAlpha(40);
                     }
@@ -101,7 +97,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
                     ReminderPickerFragment reminderPickerFragment2 = ReminderPickerFragment.this;
                     if (reminderPickerFragment2.reminderValues[position] == reminderPickerFragment2.currentReminder) {
                         checkmark.setVisibility(0);
-                        checkmark.setImageResource(DrawableRes.checkmark_regular);
+                        checkmark.setImageResource(R.drawable.checkmark_regular);
                     } else {
                         // INVISIBLE rather than GONE keeps the row height and title position
                         // unchanged.
@@ -158,7 +154,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
      */
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        getDialog().setTitle(StringRes.reminders);
+        getDialog().setTitle(R.string.reminders);
         e.c.a.a.a adapter = new e.c.a.a.a();
         if (getArguments().containsKey("reminder_serial")) {
             long serial = getArguments().getLong("reminder_serial");
@@ -186,7 +182,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
             builder.setTitle(this.session.getUrl());
             builder.setMessage(this.session.getLanguage());
         } else {
-            builder.setTitle(StringRes.no_entry_in_calendar);
+            builder.setTitle(R.string.no_entry_in_calendar);
             builder.setMessage(this.session.getCategory());
         }
         builder.setCancelable(true).create();
@@ -222,8 +218,8 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * session's row gets a regular mark.
      */
     protected void updateCalendarViews() {
-        ImageView checkmarkEntryCalendar = (ImageView) this.noEntryRow.findViewById(IdRes.checkmark);
-        ImageView checkmarkAddToCalendar = (ImageView) this.addSessionRow.findViewById(IdRes.checkmark);
+        ImageView checkmarkEntryCalendar = (ImageView) this.noEntryRow.findViewById(R.id.checkmark);
+        ImageView checkmarkAddToCalendar = (ImageView) this.addSessionRow.findViewById(R.id.checkmark);
         Boolean lastAction = CalendarHelper.getAddedState();
         if (lastAction != null) {
             if (lastAction.booleanValue() && !this.addedToCalendar) {
@@ -243,7 +239,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
         // The link row and its separator are GONE unless this session is in the calendar.
         if (this.addedToCalendar) {
             String calendarLink = CalendarHelper.getCalendarLink(getActivity(), this.session);
-            ((TextView) this.calendarLinkRow.findViewById(IdRes.title)).setText(getString(StringRes.added_to_calendar, calendarLink));
+            ((TextView) this.calendarLinkRow.findViewById(R.id.title)).setText(getString(R.string.added_to_calendar, calendarLink));
             this.calendarLinkRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -267,10 +263,10 @@ public class ReminderPickerFragment extends ListBaseFragment {
         }
         View bottomBar = getView();
         if (bottomBar != null) {
-            bottomBar.findViewById(IdRes.clear_btn).setVisibility(8);
-            bottomBar.findViewById(IdRes.separator).setBackgroundColor(8);
-            Button apply_btn = (Button) bottomBar.findViewById(IdRes.apply_btn);
-            apply_btn.setText(StringRes.done);
+            bottomBar.findViewById(R.id.clear_btn).setVisibility(8);
+            bottomBar.findViewById(R.id.separator).setBackgroundColor(8);
+            Button apply_btn = (Button) bottomBar.findViewById(R.id.apply_btn);
+            apply_btn.setText(R.string.done);
             apply_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -282,7 +278,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layout.fragment_reminder, container, false);
+        return inflater.inflate(R.layout.fragment_reminder, container, false);
     }
 
     /**
@@ -318,8 +314,8 @@ public class ReminderPickerFragment extends ListBaseFragment {
         adapter.a(headerView);
         this.currentReminder = this.session.getPriority();
         this.applyAllReminder = CalendarHelper.getApplyAllReminder();
-        this.reminderTitles = getActivity().getResources().getStringArray(ArrayRes.reminder_strings);
-        this.reminderValues = getActivity().getResources().getIntArray(ArrayRes.reminder_values);
+        this.reminderTitles = getActivity().getResources().getStringArray(R.array.reminder_strings);
+        this.reminderValues = getActivity().getResources().getIntArray(R.array.reminder_values);
         ArrayAdapter<String> reminderAdapter = createReminderAdapter();
         adapter.a(reminderAdapter);
     }
@@ -331,26 +327,26 @@ public class ReminderPickerFragment extends ListBaseFragment {
      */
     @SuppressLint({"MissingPermission"})
     protected void addCalendarOptions(e.c.a.a.a adapter) {
-        View headerViewAddToCalendar = ViewFactory.HeaderView.create(getActivity(), StringRes.add_to_calendar).build();
+        View headerViewAddToCalendar = ViewFactory.HeaderView.create(getActivity(), R.string.add_to_calendar).build();
         adapter.a(headerViewAddToCalendar);
         this.addedToCalendar = this.session.isFavorite();
-        this.noEntryRow = View.inflate(getActivity(), Layout.row_title_checkmark, null);
-        ((TextView) this.noEntryRow.findViewById(IdRes.title)).setText(StringRes.no_entry_in_calendar);
+        this.noEntryRow = View.inflate(getActivity(), R.layout.row_title_checkmark, null);
+        ((TextView) this.noEntryRow.findViewById(R.id.title)).setText(R.string.no_entry_in_calendar);
         this.noEntryRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReminderPickerFragment.this.showCalendarOptionsDialog(false);
             }
         });
-        this.addSessionRow = View.inflate(getActivity(), Layout.row_title_checkmark, null);
-        ((TextView) this.addSessionRow.findViewById(IdRes.title)).setText(StringRes.add_this_session_to_calendar);
+        this.addSessionRow = View.inflate(getActivity(), R.layout.row_title_checkmark, null);
+        ((TextView) this.addSessionRow.findViewById(R.id.title)).setText(R.string.add_this_session_to_calendar);
         this.addSessionRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReminderPickerFragment.this.showCalendarOptionsDialog(true);
             }
         });
-        this.calendarLinkRow = View.inflate(getActivity(), Layout.row_calendar_link, null);
+        this.calendarLinkRow = View.inflate(getActivity(), R.layout.row_calendar_link, null);
         this.footerView = ViewFactory.createSeparator((Context) getActivity());
         boolean hasWrite = this.writeCalendarPermission.isGranted();
         boolean hasRead = this.readCalendarPermission.isGranted();
@@ -433,9 +429,9 @@ public class ReminderPickerFragment extends ListBaseFragment {
     protected void updateCheckmarks(ImageView visibleCheckmark, ImageView invisibleCheckmark, boolean isRegular) {
         visibleCheckmark.setVisibility(0);
         if (isRegular) {
-            visibleCheckmark.setImageResource(DrawableRes.checkmark_applyall);
+            visibleCheckmark.setImageResource(R.drawable.checkmark_applyall);
         } else {
-            visibleCheckmark.setImageResource(DrawableRes.checkmark_regular);
+            visibleCheckmark.setImageResource(R.drawable.checkmark_regular);
         }
         visibleCheckmark.setAlpha(255);
         invisibleCheckmark.setVisibility(4);
@@ -447,9 +443,9 @@ public class ReminderPickerFragment extends ListBaseFragment {
      */
     protected void swapCheckmarks(ImageView checkmarkApplyAll, ImageView checkmarkRegular) {
         checkmarkRegular.setVisibility(0);
-        checkmarkRegular.setImageResource(DrawableRes.checkmark_regular);
+        checkmarkRegular.setImageResource(R.drawable.checkmark_regular);
         checkmarkApplyAll.setVisibility(0);
-        checkmarkApplyAll.setImageResource(DrawableRes.checkmark_applyall);
+        checkmarkApplyAll.setImageResource(R.drawable.checkmark_applyall);
         checkmarkApplyAll.setAlpha(40);
     }
 

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.selbero.azimov.IdRes;
-import com.selbero.azimov.Layout;
+import com.selbero.azimov.R;
 import com.selbero.azimov.fragments.ScreenType;
 import com.selbero.azimov.services.AccountService;
 import com.selbero.azimov.ui.TagMatchesController;
@@ -65,7 +64,7 @@ public abstract class TagMatchesFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layout.fragment_tag_matches, container, false);
+        return inflater.inflate(R.layout.fragment_tag_matches, container, false);
     }
 
     @Override
@@ -99,19 +98,19 @@ public abstract class TagMatchesFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.matchesList = (AzimovAdListView) view.findViewById(IdRes.lv_matches);
+        this.matchesList = (AzimovAdListView) view.findViewById(R.id.lv_matches);
     }
 
     protected void setupHeader(View rootView) {
         if (rootView != null) {
-            ViewGroup container = (ViewGroup) rootView.findViewById(IdRes.layout_header);
+            ViewGroup container = (ViewGroup) rootView.findViewById(R.id.layout_header);
             this.tagMatchesController.attachContainer(container);
         }
     }
 
     protected void setupBottomBar(View rootView) {
         if (rootView != null) {
-            BottomBarView bottomBar = ViewFinder.find(rootView, IdRes.bbv_bottom_bar);
+            BottomBarView bottomBar = ViewFinder.find(rootView, R.id.bbv_bottom_bar);
             this.tagMatchesController.setBottomBar(bottomBar);
         }
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.selbero.azimov.MainActivity;
-import com.selbero.azimov.StringRes;
+import com.selbero.azimov.R;
 import com.selbero.azimov.common.bus.EventBus;
 import com.selbero.azimov.dialog.DialogWrapper;
 
@@ -24,7 +24,7 @@ public final class DialogHelper {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             setCancelable(false);
-            return new AlertDialog.Builder(requireContext()).setMessage(StringRes.loading).create();
+            return new AlertDialog.Builder(requireContext()).setMessage(R.string.loading).create();
         }
     }
 

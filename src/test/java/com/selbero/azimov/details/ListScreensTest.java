@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.selbero.azimov.IdRes;
+import com.selbero.azimov.R;
 import com.selbero.azimov.LoginActivity;
 import com.selbero.azimov.MainActivity;
 import com.selbero.azimov.Settings;
@@ -84,7 +84,7 @@ public class ListScreensTest {
         MainActivity activity = open("/sessions", null);
         ListView list = activity.findViewById(android.R.id.list);
         waitFor(() -> list.getCount() == 3); // the banner's spacer and two sessions
-        ViewFlipper banner = (ViewFlipper) ((ViewGroup) activity.findViewById(IdRes.banner_ad)).getChildAt(0);
+        ViewFlipper banner = (ViewFlipper) ((ViewGroup) activity.findViewById(R.id.banner_ad)).getChildAt(0);
         assertEquals("Visit booth 12|\u2715|", texts(banner.getChildAt(0)));
         assertEquals(0, banner.getDisplayedChild());
         // Robolectric's window reports itself GONE; on a device the shown window is VISIBLE
@@ -102,12 +102,12 @@ public class ListScreensTest {
     @Test
     public void noSessionsShowTheTbaEmptyViewAndNoAdsNoBanner() throws Exception {
         MainActivity activity = open("/sessions", null);
-        View empty = activity.findViewById(IdRes.empty_view);
+        View empty = activity.findViewById(R.id.empty_view);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("To be announced|The sessions will be announced soon.|Log in|", texts(empty));
         ViewGroup message = (ViewGroup) ((ViewGroup) empty).getChildAt(0);
         assertTrue(message.getChildAt(0) instanceof ImageView); // the icon
-        assertEquals(View.GONE, activity.findViewById(IdRes.banner_ad).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.banner_ad).getVisibility());
         // nobody is signed in, so the login button opens the sign-in
         message.getChildAt(message.getChildCount() - 1).performClick();
         assertEquals(LoginActivity.class.getName(),
@@ -119,7 +119,7 @@ public class ListScreensTest {
         seedSessions(40);
         MainActivity activity = open("/sessions", null);
         ListView list = activity.findViewById(android.R.id.list);
-        ViewGroup container = activity.findViewById(IdRes.banner_ad);
+        ViewGroup container = activity.findViewById(R.id.banner_ad);
         ViewFlipper banner = (ViewFlipper) container.getChildAt(0);
         waitFor(() -> list.getCount() == 41);
         list.setSelection(20);
@@ -136,7 +136,7 @@ public class ListScreensTest {
     public void closingTheBannerHidesIt() {
         seedSessions(1);
         MainActivity activity = open("/sessions", null);
-        ViewGroup banner = (ViewGroup) ((ViewGroup) activity.findViewById(IdRes.banner_ad)).getChildAt(0);
+        ViewGroup banner = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.banner_ad)).getChildAt(0);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(View.GONE, banner.getVisibility());
     }
@@ -147,11 +147,11 @@ public class ListScreensTest {
         db.execSQL("INSERT INTO attendee_tags VALUES (1, 'robots'), (1, 'tea'), (2, 'robots'), (3, 'tea'), (3, 'robots'), (4, 'golf')");
         Settings.putString("Sync_user_data", "{\"original_serial\":\"1\"}");
         MainActivity activity = open("/tag_matches", null);
-        ListView list = activity.findViewById(IdRes.lv_matches);
+        ListView list = activity.findViewById(R.id.lv_matches);
         assertEquals(2, list.getCount());
         assertEquals("Bob", ((android.database.Cursor) list.getItemAtPosition(0)).getString(1));
         assertEquals("Cy", ((android.database.Cursor) list.getItemAtPosition(1)).getString(1));
-        assertEquals("Attendees who share your interests: robots, tea|", texts(activity.findViewById(IdRes.layout_header)));
+        assertEquals("Attendees who share your interests: robots, tea|", texts(activity.findViewById(R.id.layout_header)));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class ListScreensTest {
         db.execSQL("INSERT INTO attendee_tags VALUES (1, 'tea'), (4, 'golf')");
         Settings.putString("Sync_user_data", "{\"original_serial\":\"1\"}");
         MainActivity activity = open("/tag_matches", null);
-        View empty = ((ListView) activity.findViewById(IdRes.lv_matches)).getEmptyView();
+        View empty = ((ListView) activity.findViewById(R.id.lv_matches)).getEmptyView();
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("Nobody shares your interests yet.|", texts(empty));
     }
@@ -170,6 +170,6 @@ public class ListScreensTest {
         Bundle args = new Bundle();
         args.putString("ARG_EMPTY_TEXT", "Nothing here yet");
         MainActivity activity = open("/empty", args);
-        assertEquals("Nothing here yet|", texts(activity.findViewById(IdRes.ev_empty)));
+        assertEquals("Nothing here yet|", texts(activity.findViewById(R.id.ev_empty)));
     }
 }

@@ -14,10 +14,9 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.IdRes;
+import com.selbero.azimov.R;
 import com.selbero.azimov.MainActivity;
 import com.selbero.azimov.Settings;
-import com.selbero.azimov.StringRes;
 import com.td.ameritradenationallinc.SyncSettings;
 
 import org.json.JSONArray;
@@ -68,20 +67,20 @@ public class MultiEventPickerTest {
     }
 
     private static String statusLine(MultiEventPicker picker) {
-        return ((TextView) picker.getView().findViewById(IdRes.empty_text)).getText().toString();
+        return ((TextView) picker.getView().findViewById(R.id.empty_text)).getText().toString();
     }
 
     @Test
     public void listsTheEventsAndOpensThePickedOne() throws Exception {
         MultiEventPicker picker = open(EVENTS);
-        assertTrue(statusLine(picker).startsWith(picker.getString(StringRes.loading)));
+        assertTrue(statusLine(picker).startsWith(picker.getString(R.string.loading)));
         await(() -> picker.status == AbsMultiEventPicker.Status.SUCCESS && picker.getListView().getChildCount() == 3);
         ListView list = picker.getListView();
         View first = list.getChildAt(0);
-        assertEquals("Expo", ((TextView) first.findViewById(IdRes.title)).getText().toString());
-        assertEquals("Summit", ((TextView) list.getChildAt(2).findViewById(IdRes.title)).getText().toString());
-        assertEquals(View.VISIBLE, first.findViewById(IdRes.header_layout).getVisibility());
-        assertEquals(View.GONE, picker.getView().findViewById(IdRes.empty_layout).getVisibility());
+        assertEquals("Expo", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("Summit", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.header_layout).getVisibility());
+        assertEquals(View.GONE, picker.getView().findViewById(R.id.empty_layout).getVisibility());
 
         first.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,7 +102,7 @@ public class MultiEventPickerTest {
     public void offlineWithNothingCachedShowsTheUpdateError() throws Exception {
         goOffline();
         MultiEventPicker picker = open(EVENTS);
-        assertEquals(picker.getString(StringRes.multievent_picker_update_error_msg), statusLine(picker));
+        assertEquals(picker.getString(R.string.multievent_picker_update_error_msg), statusLine(picker));
     }
 
     @Test
@@ -113,13 +112,13 @@ public class MultiEventPickerTest {
         Settings.putString("backend_url", backend.url());
         MultiEventPicker picker = open(EVENTS);
         await(() -> picker.status == AbsMultiEventPicker.Status.FAILED);
-        assertEquals(picker.getString(StringRes.multievent_picker_update_error_msg), statusLine(picker));
+        assertEquals(picker.getString(R.string.multievent_picker_update_error_msg), statusLine(picker));
     }
 
     @Test
     public void noEventsShowsTheEmptyMessage() throws Exception {
         MultiEventPicker picker = open("[]");
         await(() -> picker.status == AbsMultiEventPicker.Status.EMPTY);
-        assertEquals(picker.getString(StringRes.multievent_picker_empty_msg), statusLine(picker));
+        assertEquals(picker.getString(R.string.multievent_picker_empty_msg), statusLine(picker));
     }
 }

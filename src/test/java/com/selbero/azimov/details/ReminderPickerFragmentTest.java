@@ -23,8 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selbero.azimov.DrawableRes;
-import com.selbero.azimov.IdRes;
+import com.selbero.azimov.R;
 import com.selbero.azimov.MainActivity;
 import com.selbero.azimov.common.bus.EventBus;
 import com.selbero.azimov.data.EventSessionLoader;
@@ -164,14 +163,14 @@ public class ReminderPickerFragmentTest {
         assertEquals(30, CalendarHelper.getApplyAllReminder());
         assertEquals(30, new EventSessionLoader(7).load().getPriority());
         assertTrue(((ClearReminderEvent) posted.get(0)).allReminders);
-        ImageView mark = row(picker, 5).findViewById(IdRes.checkmark);
-        assertEquals(DrawableRes.checkmark_applyall, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        ImageView mark = row(picker, 5).findViewById(R.id.checkmark);
+        assertEquals(R.drawable.checkmark_applyall, shadowOf(mark.getDrawable()).getCreatedFromResId());
         answer(row(picker, 4), AlertDialog.BUTTON_NEUTRAL); // this session 15: the apply-all mark dims
         View dimmed = row(picker, 5);
-        assertEquals(40, ((ImageView) dimmed.findViewById(IdRes.checkmark)).getImageAlpha());
+        assertEquals(40, ((ImageView) dimmed.findViewById(R.id.checkmark)).getImageAlpha());
         answer(dimmed, AlertDialog.BUTTON_NEUTRAL); // back to 30: the recycled row shows it in full
         ListView list = picker.getListView();
-        mark = list.getAdapter().getView(5, dimmed, list).findViewById(IdRes.checkmark);
+        mark = list.getAdapter().getView(5, dimmed, list).findViewById(R.id.checkmark);
         assertEquals(255, mark.getImageAlpha());
     }
 
@@ -210,7 +209,7 @@ public class ReminderPickerFragmentTest {
         DatabaseProvider.getDatabase().getWritable().execSQL("INSERT INTO reminders (_id, session_id, minutes) VALUES (3, 7, 60)");
         ReminderPickerFragment picker = open("reminder_serial", 3);
         assertEquals(60, picker.currentReminder);
-        picker.getView().findViewById(IdRes.apply_btn).performClick();
+        picker.getView().findViewById(R.id.apply_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("/reminder"));
     }

@@ -11,4 +11,9 @@ public class AppSettings {
     public static double adRotationSeconds() {
         return Double.parseDouble(Settings.getString("ad_rotation_seconds", "7.5"));
     }
+
+    /** How long the picker's event list stays fresh, in minutes. */
+    public static int multiEventCacheMinutes() {
+        return Integer.parseInt(Settings.getString("multievent_cache_minutes", "60"));
+    }
 }

@@ -36,7 +36,7 @@ import com.selbero.azimov.data.EventCursorRow;
 import com.selbero.azimov.data.PickerTag;
 
 import e.c.a.a.a;
-import e.d.d.c_2;
+import config.app.values.AppSettings;
 
 public abstract class AbsMultiEventPicker extends BaseListFragment {
 
@@ -208,7 +208,7 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
                 showMessage(ctx, msg);
 
                 // store that we have a remote set
-                CacheManager.getInstance(ctx).setCached(ds.getId(), (c_2.S2() * 60));
+                CacheManager.getInstance(ctx).setCached(ds.getId(), (AppSettings.multiEventCacheMinutes() * 60));
 
                 // fragment is detached
                 if (isDetached()) {

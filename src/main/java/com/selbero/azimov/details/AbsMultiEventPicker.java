@@ -35,7 +35,7 @@ import com.selbero.azimov.data.cache.CacheManager;
 import com.selbero.azimov.data.EventCursorRow;
 import com.selbero.azimov.data.PickerTag;
 
-import e.c.a.a.a;
+import merge.MergeAdapter;
 import config.app.values.AppSettings;
 
 public abstract class AbsMultiEventPicker extends BaseListFragment {
@@ -48,11 +48,11 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
     protected Status status = Status.LOADING;
 
     /**
-     * Each call fills a new dictionary through the subclass's bindData before applying it, so
+     * Each call fills a new adapter through the subclass's bindData before applying it, so
      * values from an earlier call are not carried over.
      */
     protected void setup(Context ctx) {
-        a data = new a();
+        MergeAdapter data = new MergeAdapter();
         bindData(ctx, data);
         applyData(data);
     }
@@ -273,7 +273,7 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
 
     public abstract void showEvents(Context ctx);
 
-    public abstract void bindData(Context ctx, a dictionary);
+    public abstract void bindData(Context ctx, MergeAdapter adapter);
 
     public static enum Status {
         LOADING, AUTH_REQUIRED, FAILED, EMPTY, LOC_WAIT, Page, SUCCESS

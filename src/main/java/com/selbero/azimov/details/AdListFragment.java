@@ -22,7 +22,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import config.app.values.AppSettings;
 
-import e.c.a.a.a;
+import merge.MergeAdapter;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * content starts below the banner.
  */
 public abstract class AdListFragment extends BaseListFragment {
-    protected a adapter;
+    protected MergeAdapter adapter;
     private AdBannerView adBanner;
     private FrameLayout bannerContainer;
     private EmptyView emptyView;
@@ -148,7 +148,7 @@ public abstract class AdListFragment extends BaseListFragment {
 
     @Override
     protected void setupListAdapter() {
-        this.adapter = new a();
+        this.adapter = new MergeAdapter();
         // The banner's header spacer must be added before setAdapter, which older ListView
         // versions require for header views.
         setupAdBanner();

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.ListFragment;
 import androidx.loader.app.LoaderManager;
 
-import e.c.a.a.a;
+import merge.MergeAdapter;
 
 /**
  * A list screen whose rows come from a cursor loader. Once its view and activity exist it sets up
@@ -43,7 +43,7 @@ public abstract class BaseListFragment extends ListFragment implements LoaderMan
     }
 
     /** Shows the rows of the given adapter in the list. */
-    public void applyData(a data) {
+    public void applyData(MergeAdapter data) {
         setListAdapter(data);
     }
 

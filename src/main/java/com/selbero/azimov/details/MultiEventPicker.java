@@ -11,7 +11,7 @@ import androidx.loader.content.Loader;
 import com.selbero.azimov.R;
 import com.selbero.azimov.util.ThreadHelper;
 
-import e.c.a.a.a;
+import merge.MergeAdapter;
 
 /**
  * The event picker the app opens with: the stored events, under a header, from the events loader.
@@ -21,9 +21,9 @@ public class MultiEventPicker extends AbsMultiEventPicker {
     private EventAdapter events;
 
     @Override
-    public void bindData(Context ctx, a dictionary) {
+    public void bindData(Context ctx, MergeAdapter adapter) {
         events = new EventAdapter(ctx, R.layout.row_event, getString(R.string.multievent_picker_header), null, itemClickListener);
-        dictionary.a(events);
+        adapter.addAdapter(events);
     }
 
     /** Reloads the stored events; onLoadFinished shows them. */

@@ -29,6 +29,8 @@ import com.selbero.azimov.util.ViewFactory;
 
 import config.app.values.AppTexts;
 
+import merge.MergeAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +157,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         getDialog().setTitle(R.string.reminders);
-        e.c.a.a.a adapter = new e.c.a.a.a();
+        MergeAdapter adapter = new MergeAdapter();
         if (getArguments().containsKey("reminder_serial")) {
             long serial = getArguments().getLong("reminder_serial");
             this.session = new ReminderSessionLoader(serial).load();
@@ -167,7 +169,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
         addReminderOptions(adapter);
         addCalendarOptions(adapter);
         View footer = ViewFactory.createSpacerView(getActivity(), 100);
-        adapter.a(footer);
+        adapter.addView(footer);
         setListAdapter((ListAdapter) adapter);
     }
 
@@ -309,15 +311,15 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * Titles and values are parallel arrays indexed by row position. The values array must be at
      * least as long as the titles, or getView throws.
      */
-    protected void addReminderOptions(e.c.a.a.a adapter) {
+    protected void addReminderOptions(MergeAdapter adapter) {
         View headerView = ViewFactory.HeaderView.create(getActivity(), this.session.getAuthor()).build();
-        adapter.a(headerView);
+        adapter.addView(headerView);
         this.currentReminder = this.session.getPriority();
         this.applyAllReminder = CalendarHelper.getApplyAllReminder();
         this.reminderTitles = getActivity().getResources().getStringArray(R.array.reminder_strings);
         this.reminderValues = getActivity().getResources().getIntArray(R.array.reminder_values);
         ArrayAdapter<String> reminderAdapter = createReminderAdapter();
-        adapter.a(reminderAdapter);
+        adapter.addAdapter(reminderAdapter);
     }
 
     /**
@@ -326,9 +328,9 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * requested instead. List order: no-entry row, separator, add row, footer separator, link row.
      */
     @SuppressLint({"MissingPermission"})
-    protected void addCalendarOptions(e.c.a.a.a adapter) {
+    protected void addCalendarOptions(MergeAdapter adapter) {
         View headerViewAddToCalendar = ViewFactory.HeaderView.create(getActivity(), R.string.add_to_calendar).build();
-        adapter.a(headerViewAddToCalendar);
+        adapter.addView(headerViewAddToCalendar);
         this.addedToCalendar = this.session.isFavorite();
         this.noEntryRow = View.inflate(getActivity(), R.layout.row_title_checkmark, null);
         ((TextView) this.noEntryRow.findViewById(R.id.title)).setText(R.string.no_entry_in_calendar);
@@ -355,11 +357,11 @@ public class ReminderPickerFragment extends ListBaseFragment {
         } else {
             updateCalendarViews();
         }
-        adapter.a(this.noEntryRow);
-        adapter.a(ViewFactory.createSeparator((Context) getActivity()));
-        adapter.a(this.addSessionRow);
-        adapter.a(this.footerView);
-        adapter.a(this.calendarLinkRow);
+        adapter.addView(this.noEntryRow);
+        adapter.addView(ViewFactory.createSeparator((Context) getActivity()));
+        adapter.addView(this.addSessionRow);
+        adapter.addView(this.footerView);
+        adapter.addView(this.calendarLinkRow);
     }
 
     /**

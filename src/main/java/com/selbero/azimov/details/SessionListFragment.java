@@ -31,7 +31,7 @@ public class SessionListFragment extends AdListFragment {
                 ((TextView) view.findViewById(android.R.id.text2)).setText(cursor.getString(2));
             }
         };
-        adapter.a(sessions);
+        adapter.addAdapter(sessions);
     }
 
     /** Offers the login while nobody is signed in. */

@@ -1,6 +1,6 @@
-// Stand-in for the merge list adapter library (a MergeAdapter) that no package registry serves:
-// a small working replacement under the obfuscated name the app's files use.
-package e.c.a.a;
+// Stand-in for a merge list adapter library that no package registry serves: a small working
+// replacement.
+package merge;
 
 import android.database.DataSetObserver;
 import android.view.View;
@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One list adapter made of pieces shown one after the other: single views (a(View)) and whole
- * adapters (a(ListAdapter)). Add the pieces before the adapter is set on a list.
+ * One list adapter made of pieces shown one after the other: single views (addView) and whole
+ * adapters (addAdapter). Add the pieces before the adapter is set on a list.
  */
-public class a extends BaseAdapter {
+public class MergeAdapter extends BaseAdapter {
     private final List<ListAdapter> pieces = new ArrayList<>();
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -30,7 +30,7 @@ public class a extends BaseAdapter {
     };
 
     /** Adds one view as a row of its own (not recycled). */
-    public void a(final View view) {
+    public void addView(final View view) {
         pieces.add(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -61,7 +61,7 @@ public class a extends BaseAdapter {
     }
 
     /** Adds all rows of an adapter; its changes are passed on. */
-    public void a(ListAdapter adapter) {
+    public void addAdapter(ListAdapter adapter) {
         pieces.add(adapter);
         adapter.registerDataSetObserver(observer);
         notifyDataSetChanged();

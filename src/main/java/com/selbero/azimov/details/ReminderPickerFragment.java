@@ -1,8 +1,8 @@
 package com.selbero.azimov.details;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,8 +48,8 @@ public class ReminderPickerFragment extends ListBaseFragment {
     protected View noEntryRow = null;
     protected View calendarLinkRow = null;
     protected View footerView = null;
-    private PermissionRequest writeCalendarPermission = new PermissionRequest("android.permission.WRITE_CALENDAR");
-    private PermissionRequest readCalendarPermission = new PermissionRequest("android.permission.READ_CALENDAR");
+    private PermissionRequest writeCalendarPermission = new PermissionRequest(Manifest.permission.WRITE_CALENDAR);
+    private PermissionRequest readCalendarPermission = new PermissionRequest(Manifest.permission.READ_CALENDAR);
 
     /**
      * Asks for one missing calendar permission at a time, write before read, so read is requested
@@ -84,37 +83,35 @@ public class ReminderPickerFragment extends ListBaseFragment {
         return new ArrayAdapter<String>(getActivity(), R.layout.row_title_checkmark, R.id.title, this.reminderTitles) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
-                View rowView2 = super.getView(position, convertView, parent);
-                ImageView checkmark = (ImageView) rowView2.findViewById(R.id.checkmark);
-                ReminderPickerFragment reminderPickerFragment = ReminderPickerFragment.this;
+                View rowView = super.getView(position, convertView, parent);
+                ImageView checkmark = rowView.findViewById(R.id.checkmark);
                 // Full alpha unless dimmed below; a recycled row may still carry the dimmed value.
                 checkmark.setAlpha(255);
-                if (reminderPickerFragment.reminderValues[position] == reminderPickerFragment.applyAllReminder) {
-                    checkmark.setVisibility(0);
+                if (ReminderPickerFragment.this.reminderValues[position] == ReminderPickerFragment.this.applyAllReminder) {
+                    checkmark.setVisibility(View.VISIBLE);
                     checkmark.setImageResource(R.drawable.checkmark_applyall);
                     if (ReminderPickerFragment.this.currentReminder != ReminderPickerFragment.this.applyAllReminder) {
                         checkmark.setAlpha(40);
                     }
                 } else {
-                    ReminderPickerFragment reminderPickerFragment2 = ReminderPickerFragment.this;
-                    if (reminderPickerFragment2.reminderValues[position] == reminderPickerFragment2.currentReminder) {
-                        checkmark.setVisibility(0);
+                    if (ReminderPickerFragment.this.reminderValues[position] == ReminderPickerFragment.this.currentReminder) {
+                        checkmark.setVisibility(View.VISIBLE);
                         checkmark.setImageResource(R.drawable.checkmark_regular);
                     } else {
                         // INVISIBLE rather than GONE keeps the row height and title position
                         // unchanged.
-                        checkmark.setVisibility(4);
+                        checkmark.setVisibility(View.INVISIBLE);
                     }
                 }
                 // Set again on every call because rows are recycled, and the listener must capture
                 // this row's position.
-                rowView2.setOnClickListener(new View.OnClickListener() {
+                rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ReminderPickerFragment.this.showReminderDialog(position);
                     }
                 });
-                return rowView2;
+                return rowView;
             }
         };
     }
@@ -162,19 +159,18 @@ public class ReminderPickerFragment extends ListBaseFragment {
             long serial = getArguments().getLong("reminder_serial");
             this.session = new ReminderSessionLoader(serial).load();
         } else {
-            long serial2 = getArguments().getLong("event_serial");
-            EventSessionLoader loader = new EventSessionLoader(serial2);
-            this.session = loader.load();
+            long serial = getArguments().getLong("event_serial");
+            this.session = new EventSessionLoader(serial).load();
         }
         addReminderOptions(adapter);
         addCalendarOptions(adapter);
         View footer = ViewFactory.createSpacerView(getActivity(), 100);
         adapter.addView(footer);
-        setListAdapter((ListAdapter) adapter);
+        setListAdapter(adapter);
     }
 
     /**
-     * One listener serves both buttons. which == -1 (BUTTON_POSITIVE) takes the alert path and
+     * One listener serves both buttons. which == BUTTON_POSITIVE takes the alert path and
      * anything else the session-only path. Permissions are checked again on click, and if one is
      * missing this click only requests it.
      */
@@ -194,7 +190,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
                 boolean hasWrite = ReminderPickerFragment.this.writeCalendarPermission.isGranted();
                 boolean hasRead = ReminderPickerFragment.this.readCalendarPermission.isGranted();
                 if (hasRead && hasWrite) {
-                    if (which != -1) {
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
                         ReminderPickerFragment.this.addToCalendar(add, false);
                     } else {
                         ReminderPickerFragment.this.addToCalendar(add, true);
@@ -220,23 +216,23 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * session's row gets a regular mark.
      */
     protected void updateCalendarViews() {
-        ImageView checkmarkEntryCalendar = (ImageView) this.noEntryRow.findViewById(R.id.checkmark);
-        ImageView checkmarkAddToCalendar = (ImageView) this.addSessionRow.findViewById(R.id.checkmark);
+        ImageView checkmarkNoEntry = this.noEntryRow.findViewById(R.id.checkmark);
+        ImageView checkmarkAddToCalendar = this.addSessionRow.findViewById(R.id.checkmark);
         Boolean lastAction = CalendarHelper.getAddedState();
         if (lastAction != null) {
             if (lastAction.booleanValue() && !this.addedToCalendar) {
-                swapCheckmarks(checkmarkAddToCalendar, checkmarkEntryCalendar);
+                swapCheckmarks(checkmarkAddToCalendar, checkmarkNoEntry);
             } else if (!lastAction.booleanValue() && this.addedToCalendar) {
-                swapCheckmarks(checkmarkEntryCalendar, checkmarkAddToCalendar);
+                swapCheckmarks(checkmarkNoEntry, checkmarkAddToCalendar);
             } else if (lastAction.booleanValue()) {
-                updateCheckmarks(checkmarkAddToCalendar, checkmarkEntryCalendar, true);
+                updateCheckmarks(checkmarkAddToCalendar, checkmarkNoEntry, true);
             } else {
-                updateCheckmarks(checkmarkEntryCalendar, checkmarkAddToCalendar, true);
+                updateCheckmarks(checkmarkNoEntry, checkmarkAddToCalendar, true);
             }
         } else if (this.addedToCalendar) {
-            updateCheckmarks(checkmarkAddToCalendar, checkmarkEntryCalendar, false);
+            updateCheckmarks(checkmarkAddToCalendar, checkmarkNoEntry, false);
         } else {
-            updateCheckmarks(checkmarkEntryCalendar, checkmarkAddToCalendar, false);
+            updateCheckmarks(checkmarkNoEntry, checkmarkAddToCalendar, false);
         }
         // The link row and its separator are GONE unless this session is in the calendar.
         if (this.addedToCalendar) {
@@ -248,12 +244,12 @@ public class ReminderPickerFragment extends ListBaseFragment {
                     CalendarHelper.openCalendarEvent(ReminderPickerFragment.this.getActivity(), ReminderPickerFragment.this.session);
                 }
             });
-            this.calendarLinkRow.setVisibility(0);
-            this.footerView.setVisibility(0);
+            this.calendarLinkRow.setVisibility(View.VISIBLE);
+            this.footerView.setVisibility(View.VISIBLE);
             return;
         }
-        this.calendarLinkRow.setVisibility(8);
-        this.footerView.setVisibility(8);
+        this.calendarLinkRow.setVisibility(View.GONE);
+        this.footerView.setVisibility(View.GONE);
     }
 
     @Override
@@ -263,13 +259,13 @@ public class ReminderPickerFragment extends ListBaseFragment {
         if (listView != null) {
             listView.setPadding(10, 10, 10, 10);
         }
-        View bottomBar = getView();
-        if (bottomBar != null) {
-            bottomBar.findViewById(R.id.clear_btn).setVisibility(8);
-            bottomBar.findViewById(R.id.separator).setBackgroundColor(8);
-            Button apply_btn = (Button) bottomBar.findViewById(R.id.apply_btn);
-            apply_btn.setText(R.string.done);
-            apply_btn.setOnClickListener(new View.OnClickListener() {
+        View rootView = getView();
+        if (rootView != null) {
+            rootView.findViewById(R.id.clear_btn).setVisibility(View.GONE);
+            rootView.findViewById(R.id.separator).setBackgroundColor(8);
+            Button applyButton = rootView.findViewById(R.id.apply_btn);
+            applyButton.setText(R.string.done);
+            applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ReminderPickerFragment.this.getDialog().dismiss();
@@ -349,7 +345,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
             }
         });
         this.calendarLinkRow = View.inflate(getActivity(), R.layout.row_calendar_link, null);
-        this.footerView = ViewFactory.createSeparator((Context) getActivity());
+        this.footerView = ViewFactory.createSeparator(getActivity());
         boolean hasWrite = this.writeCalendarPermission.isGranted();
         boolean hasRead = this.readCalendarPermission.isGranted();
         if (!hasRead || !hasWrite) {
@@ -358,7 +354,7 @@ public class ReminderPickerFragment extends ListBaseFragment {
             updateCalendarViews();
         }
         adapter.addView(this.noEntryRow);
-        adapter.addView(ViewFactory.createSeparator((Context) getActivity()));
+        adapter.addView(ViewFactory.createSeparator(getActivity()));
         adapter.addView(this.addSessionRow);
         adapter.addView(this.footerView);
         adapter.addView(this.calendarLinkRow);
@@ -425,18 +421,18 @@ public class ReminderPickerFragment extends ListBaseFragment {
     }
 
     /**
-     * Despite the parameter name, true selects the apply-all icon and false the regular one. Alpha
-     * is reset to 255 because swapCheckmarks may have dimmed the same view.
+     * True selects the apply-all icon and false the regular one. Alpha is reset to 255 because
+     * swapCheckmarks may have dimmed the same view.
      */
-    protected void updateCheckmarks(ImageView visibleCheckmark, ImageView invisibleCheckmark, boolean isRegular) {
-        visibleCheckmark.setVisibility(0);
-        if (isRegular) {
+    protected void updateCheckmarks(ImageView visibleCheckmark, ImageView invisibleCheckmark, boolean isApplyAll) {
+        visibleCheckmark.setVisibility(View.VISIBLE);
+        if (isApplyAll) {
             visibleCheckmark.setImageResource(R.drawable.checkmark_applyall);
         } else {
             visibleCheckmark.setImageResource(R.drawable.checkmark_regular);
         }
         visibleCheckmark.setAlpha(255);
-        invisibleCheckmark.setVisibility(4);
+        invisibleCheckmark.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -444,9 +440,9 @@ public class ReminderPickerFragment extends ListBaseFragment {
      * second the regular icon.
      */
     protected void swapCheckmarks(ImageView checkmarkApplyAll, ImageView checkmarkRegular) {
-        checkmarkRegular.setVisibility(0);
+        checkmarkRegular.setVisibility(View.VISIBLE);
         checkmarkRegular.setImageResource(R.drawable.checkmark_regular);
-        checkmarkApplyAll.setVisibility(0);
+        checkmarkApplyAll.setVisibility(View.VISIBLE);
         checkmarkApplyAll.setImageResource(R.drawable.checkmark_applyall);
         checkmarkApplyAll.setAlpha(40);
     }

@@ -10,7 +10,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import android.widget.ViewFlipper;
 
 import com.selbero.azimov.R;
 import com.selbero.azimov.data.AdItem;
@@ -68,9 +67,9 @@ public abstract class AdListFragment extends BaseListFragment {
                     }
                 }
             });
-            this.adBanner.setVisibility(0);
+            this.adBanner.setVisibility(View.VISIBLE);
             this.bannerContainer.addView(this.adBanner);
-            this.bannerContainer.setVisibility(0);
+            this.bannerContainer.setVisibility(View.VISIBLE);
             // A view animation does not change real visibility, so the container is set INVISIBLE
             // when the slide-out ends. Otherwise it would reappear.
             final Animation slideOut = AnimationUtils.loadAnimation(getContext(), R.anim.ad_slide_out_top);
@@ -81,7 +80,7 @@ public abstract class AdListFragment extends BaseListFragment {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    AdListFragment.this.bannerContainer.setVisibility(4);
+                    AdListFragment.this.bannerContainer.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -102,7 +101,7 @@ public abstract class AdListFragment extends BaseListFragment {
                     if (firstVisibleItem - AdListFragment.this.lastScrollPosition < 0.0d) {
                         if (!this.bannerVisible) {
                             AdListFragment.this.bannerContainer.startAnimation(AnimationUtils.loadAnimation(AdListFragment.this.getContext(), R.anim.ad_slide_in_top));
-                            AdListFragment.this.bannerContainer.setVisibility(0);
+                            AdListFragment.this.bannerContainer.setVisibility(View.VISIBLE);
                             AdListFragment.this.adBanner.start();
                             this.bannerVisible = true;
                         }
@@ -131,18 +130,16 @@ public abstract class AdListFragment extends BaseListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AdBannerView adBannerView = this.adBanner;
-        if (adBannerView != null) {
-            adBannerView.stop();
+        if (this.adBanner != null) {
+            this.adBanner.stop();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdBannerView adBannerView = this.adBanner;
-        if (adBannerView != null) {
-            adBannerView.start();
+        if (this.adBanner != null) {
+            this.adBanner.start();
         }
     }
 
@@ -166,13 +163,13 @@ public abstract class AdListFragment extends BaseListFragment {
             return;
         }
         if (!isContentVisible) {
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
             this.emptyView.setState(1);
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        this.emptyView.setVisibility(8);
-        this.listView.setVisibility(0);
+        this.emptyView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
     }
 
     protected boolean shouldShowLoginButton() {
@@ -195,16 +192,15 @@ public abstract class AdListFragment extends BaseListFragment {
     /**
      * true hides the empty view; false shows it in state 0.
      */
-    protected void setEmptyVisible(boolean visible) {
-        EmptyView emptyView = this.emptyView;
-        if (emptyView == null) {
+    protected void setEmptyHidden(boolean hidden) {
+        if (this.emptyView == null) {
             return;
         }
-        if (!visible) {
-            emptyView.setState(0);
-            this.emptyView.setVisibility(0);
+        if (!hidden) {
+            this.emptyView.setState(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -227,17 +223,16 @@ public abstract class AdListFragment extends BaseListFragment {
     }
 
     protected void hideEmptyView() {
-        setEmptyVisible(true);
+        setEmptyHidden(true);
     }
 
     /**
      * Posted so the height is read after the banner is laid out. A height of 0 leaves the spacer
-     * unchanged, and the -1 width is MATCH_PARENT.
+     * unchanged.
      */
     protected void updateBannerHeight() {
-        ViewFlipper viewFlipper = this.adBanner;
-        if (viewFlipper != null) {
-            viewFlipper.post(new Runnable() {
+        if (this.adBanner != null) {
+            this.adBanner.post(new Runnable() {
                 @Override
                 public void run() {
                     if (AdListFragment.this.headerSpacer == null) {
@@ -245,7 +240,7 @@ public abstract class AdListFragment extends BaseListFragment {
                     }
                     int height = AdListFragment.this.adBanner.getHeight();
                     if (height > 0) {
-                        AdListFragment.this.headerSpacer.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+                        AdListFragment.this.headerSpacer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                     }
                 }
             });
@@ -257,11 +252,10 @@ public abstract class AdListFragment extends BaseListFragment {
      * button is added only when shouldShowLoginButton returns true.
      */
     protected void setupEmptyView(View rootView) {
-        FrameLayout frameLayout = this.emptyView;
-        if (frameLayout == null) {
+        if (this.emptyView == null) {
             return;
         }
-        frameLayout.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         EmptyView.Builder builder = EmptyView.Builder.create(this.emptyView);
         builder.setTitle(getEmptyTitle());
         builder.setSubtitle(getEmptySubtitle());
@@ -280,8 +274,8 @@ public abstract class AdListFragment extends BaseListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.bannerContainer = (FrameLayout) view.findViewById(R.id.banner_ad);
-        this.emptyView = (EmptyView) view.findViewById(R.id.empty_view);
+        this.bannerContainer = view.findViewById(R.id.banner_ad);
+        this.emptyView = view.findViewById(R.id.empty_view);
         this.listView = view.findViewById(android.R.id.list);
         setupEmptyView(view);
     }
@@ -290,6 +284,6 @@ public abstract class AdListFragment extends BaseListFragment {
      * A cursor with at least one row hides the empty view; a null or empty cursor shows it.
      */
     public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
-        setEmptyVisible(data != null && data.getCount() > 0);
+        setEmptyHidden(data != null && data.getCount() > 0);
     }
 }

@@ -147,9 +147,9 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.multieventpicker, container, false);
 
-        extraButton = (Button) view.findViewById(R.id.extra_button);
+        extraButton = view.findViewById(R.id.extra_button);
         emptyLayout = view.findViewById(R.id.empty_layout);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
+        emptyText = view.findViewById(R.id.empty_text);
 
         return view;
     }
@@ -251,8 +251,8 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = new MultiEventListener(getActivity());
     }
 
@@ -288,55 +288,55 @@ public abstract class AbsMultiEventPicker extends BaseListFragment {
         private String headerTitle;
         private View.OnClickListener clickListener;
 
-        public EventAdapter(Context ctx, int layout, String hTitle, Cursor cursor, View.OnClickListener cl) {
-            this(ctx, layout, cursor, cl);
-            this.headerTitle = hTitle;
+        public EventAdapter(Context ctx, int layout, String headerTitle, Cursor cursor, View.OnClickListener clickListener) {
+            this(ctx, layout, cursor, clickListener);
+            this.headerTitle = headerTitle;
         }
 
         /**
          * This constructor leaves headerTitle null, so no header is ever shown.
          */
-        public EventAdapter(Context ctx, int layout, Cursor cursor, View.OnClickListener cl) {
+        public EventAdapter(Context ctx, int layout, Cursor cursor, View.OnClickListener clickListener) {
             super(ctx, layout, cursor, true);
-            this.clickListener = cl;
+            this.clickListener = clickListener;
         }
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
             // Each bind tags the view with its current row, so a click reports the row now
             // displayed and not an earlier one.
-            EventCursorRow er = new EventCursorRow(cursor);
+            EventCursorRow row = new EventCursorRow(cursor);
 
             // setup tag
-            view.setTag(er);
+            view.setTag(row);
 
             // forward clicks to the picker listener
             view.setOnClickListener(clickListener);
 
             // thumbnail image
-            ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
+            ImageView imageView = view.findViewById(R.id.thumbnail);
             // Visibility is reset here because a recycled row may carry a different state.
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.ImageRequest er1 = ImageLoader.ImageRequest.of(imageView, er.getImageUrl());
-            er1.setPlaceholder(ViewFactory.getPlaceholder(context, ViewFactory.PlaceholderType.GENERIC));
-            er1.start();
+            ImageLoader.ImageRequest imageRequest = ImageLoader.ImageRequest.of(imageView, row.getImageUrl());
+            imageRequest.setPlaceholder(ViewFactory.getPlaceholder(context, ViewFactory.PlaceholderType.GENERIC));
+            imageRequest.start();
 
             // title
-            TextView titleText = (TextView) view.findViewById(R.id.title);
-            titleText.setText(er.toString());
+            TextView titleText = view.findViewById(R.id.title);
+            titleText.setText(row.toString());
 
             // header_layout is optional in the row layout. It is cleared on every bind so a
             // recycled row does not keep an earlier header. Only position 0 with a non-empty title
             // shows a header.
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.header_layout);
+            LinearLayout layout = view.findViewById(R.id.header_layout);
             if (layout != null) {
                 layout.removeAllViews();
                 // header only on the first item, when a title is set
                 if (cursor.getPosition() == 0 && !TextUtils.isEmpty(headerTitle)) {
-                    ViewFactory.HeaderView hv = ViewFactory.HeaderView.create(context, headerTitle);
+                    ViewFactory.HeaderView headerView = ViewFactory.HeaderView.create(context, headerTitle);
                     // set the header action
-                    hv.setAction("multievent_");
-                    layout.addView(hv.getView(), new LinearLayout.LayoutParams(
+                    headerView.setAction("multievent_");
+                    layout.addView(headerView.getView(), new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     layout.setVisibility(View.VISIBLE);
                 } else {

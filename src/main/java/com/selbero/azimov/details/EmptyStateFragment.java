@@ -21,10 +21,10 @@ public class EmptyStateFragment extends BaseFragment {
         // Only an ARG_EMPTY_TEXT argument changes the view, and its text becomes the title.
         // Without it, the empty view stays as inflated.
         if (getArguments() != null && getArguments().containsKey("ARG_EMPTY_TEXT")) {
-            EmptyView emptyView = (EmptyView) getView().findViewById(R.id.ev_empty);
-            String bodyText = getArguments().getString("ARG_EMPTY_TEXT");
+            EmptyView emptyView = getView().findViewById(R.id.ev_empty);
+            String title = getArguments().getString("ARG_EMPTY_TEXT");
             EmptyView.Builder builder = EmptyView.Builder.create(emptyView);
-            builder.setTitle(bodyText);
+            builder.setTitle(title);
             builder.build();
             emptyView.setState(0);
         }

@@ -54,7 +54,7 @@ public abstract class ListBaseFragment extends DialogFragment {
 
     public ListView getListView() {
         View view = getView();
-        return view == null ? null : (ListView) view.findViewById(android.R.id.list);
+        return view == null ? null : view.findViewById(android.R.id.list);
     }
 
     /** Shows the adapter in the list now, or once the list exists. */

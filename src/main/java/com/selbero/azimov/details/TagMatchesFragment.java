@@ -47,18 +47,16 @@ public abstract class TagMatchesFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Null until onViewCreated assigns it, hence the guard here and in onResume.
-        AzimovAdListView<BaseAdapter> azimovAdListView = this.matchesList;
-        if (azimovAdListView != null) {
-            azimovAdListView.pause();
+        if (this.matchesList != null) {
+            this.matchesList.pause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AzimovAdListView<BaseAdapter> azimovAdListView = this.matchesList;
-        if (azimovAdListView != null) {
-            azimovAdListView.resume();
+        if (this.matchesList != null) {
+            this.matchesList.resume();
         }
     }
 
@@ -70,16 +68,16 @@ public abstract class TagMatchesFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        View bottomBar = getView();
+        View rootView = getView();
         // With no view, the account refresh, controller wiring and adapter binding are all
         // skipped.
-        if (bottomBar == null) {
+        if (rootView == null) {
             return;
         }
         AccountService.getInstance().refresh();
         setController(this.tagMatchesController);
-        setupHeader(bottomBar);
-        setupBottomBar(bottomBar);
+        setupHeader(rootView);
+        setupBottomBar(rootView);
         this.matchesList.setAdapter(this.tagMatchesController.getAdapter());
         setEmptyView();
     }
@@ -98,12 +96,12 @@ public abstract class TagMatchesFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.matchesList = (AzimovAdListView) view.findViewById(R.id.lv_matches);
+        this.matchesList = view.findViewById(R.id.lv_matches);
     }
 
     protected void setupHeader(View rootView) {
         if (rootView != null) {
-            ViewGroup container = (ViewGroup) rootView.findViewById(R.id.layout_header);
+            ViewGroup container = rootView.findViewById(R.id.layout_header);
             this.tagMatchesController.attachContainer(container);
         }
     }

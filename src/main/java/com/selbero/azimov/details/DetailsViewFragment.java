@@ -194,7 +194,7 @@ public class DetailsViewFragment extends BaseFragment
         ImageLoader.PickResult pickResult =
                 ImageLoader.createCameraIntent(requireActivity(), getString(R.string.cache_profile));
         // Both the intent and the target file are needed. tempImageFile is kept so the result for
-        // code 13242 can decode it and e() can save its path if the fragment is recreated.
+        // code 13242 can decode it and onSaveInstanceState can save its path if the fragment is recreated.
         if (pickResult.intent != null && pickResult.file != null) {
             tempImageFile = pickResult.file;
             startActivityForResult(pickResult.intent, 13242);
@@ -367,11 +367,11 @@ public class DetailsViewFragment extends BaseFragment
     private void scrollHeaderIntoView() {
         View view = sectionsAdapter.getPage(0);
         if (view instanceof HeaderScrollView) {
-            final HeaderScrollView view1 = (HeaderScrollView) view;
+            final HeaderScrollView page = (HeaderScrollView) view;
             // Scrolls the first page down by the collapse distance. With an offset of -456 it
             // lands at y 456, so its content meets the bottom of the collapsed header. Only
             // HeaderScrollView pages are moved.
-            view1.scrollTo(view1.getScrollX(), -getHeaderOffset());
+            page.scrollTo(page.getScrollX(), -getHeaderOffset());
         }
     }
 
@@ -488,7 +488,7 @@ public class DetailsViewFragment extends BaseFragment
     /**
      * Sets the page loader for this page.
      */
-    private void postInitEvent() {
+    private void initPageLoader() {
         setPageLoader(new PageLoader(getView(), getActivity()));
     }
 
@@ -654,7 +654,7 @@ public class DetailsViewFragment extends BaseFragment
         }
 
         // Called on every resume, so a screen view is tracked each time.
-        fetchDetails();
+        trackScreenView();
     }
 
     /**
@@ -757,22 +757,22 @@ public class DetailsViewFragment extends BaseFragment
             headerView.setTranslationY(y);
 
             // Animate the alpha from 100% to 0%
-            float scaleY = headerView.getTranslationY() / offset;
+            float collapse = headerView.getTranslationY() / offset;
             // Share of the collapse that is done, from 0 when expanded to 1 when collapsed. At
             // -228 of -456 it is 0.5, so the header content is at half alpha.
-            final float clampedScale =
-                    MathUtils.clamp(scaleY, 0f, 1f);
-            headerContent.setAlpha(1 - clampedScale);
+            final float clampedCollapse =
+                    MathUtils.clamp(collapse, 0f, 1f);
+            headerContent.setAlpha(1 - clampedCollapse);
             // The title fades in only over the last fifth of the collapse: 0.8 gives 0, 0.9 gives
             // 0.5 and 1 gives 1.
-            setTitleAlpha(MathUtils.clamp((clampedScale * 5) - 4, 0f, 1f));
+            setTitleAlpha(MathUtils.clamp((clampedCollapse * 5) - 4, 0f, 1f));
         }
     }
 
     /**
      * Tracks the screen view of the current item.
      */
-    protected void fetchDetails() {
+    protected void trackScreenView() {
         if (getNavigator() != null && getContext() != null) {
             // Track our current screen type
             Analytics.track(
@@ -870,7 +870,7 @@ public class DetailsViewFragment extends BaseFragment
 
         headerView = view.findViewById(R.id.detail_header);
         headerContent =
-                (ViewGroup) view
+                view
                         .findViewById(R.id.detail_header_content);
         headerBackground =
                 headerView.findViewById(R.id.detail_header_background);
@@ -952,7 +952,7 @@ public class DetailsViewFragment extends BaseFragment
         initMenuHelper();
 
         // Set the page loader.
-        postInitEvent();
+        initPageLoader();
 
         // Hide the action bar title at initialization
         setTitleAlpha(0.0f);
@@ -985,8 +985,7 @@ public class DetailsViewFragment extends BaseFragment
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Section updates always run on the main thread: directly when already there, posted
             // from any other thread.
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(sender);
+            mainHandler.post(sender);
         } else {
             sender.run();
         }
@@ -1093,7 +1092,7 @@ public class DetailsViewFragment extends BaseFragment
             AdImageLoader.ColorAttribute colorAttribute =
                     AdImageLoader.ColorAttribute.with(context);
             colorAttribute.setAttribute(R.color.details_blurred_bg);
-            Integer base_bg_color = colorAttribute.get();
+            Integer baseBgColor = colorAttribute.get();
 
             // Check if we have an image
             if (blurredBg != null && !blurredBg.isRecycled()) {
@@ -1106,8 +1105,8 @@ public class DetailsViewFragment extends BaseFragment
 
                     // The fallback color is set in both branches; here it sits behind the blurred
                     // image.
-                    if (base_bg_color != null) {
-                        headerView.setBackgroundColor(base_bg_color);
+                    if (baseBgColor != null) {
+                        headerView.setBackgroundColor(baseBgColor);
                     }
 
                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(),
@@ -1127,8 +1126,8 @@ public class DetailsViewFragment extends BaseFragment
                 // On the main thread.
                 Utils.runOnUiThread(() -> {
                     View headerView = headerRef.get();
-                    if (headerView != null && base_bg_color != null) {
-                        headerView.setBackgroundColor(base_bg_color);
+                    if (headerView != null && baseBgColor != null) {
+                        headerView.setBackgroundColor(baseBgColor);
                     }
                 });
             }

@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -73,12 +74,12 @@ public class TileDownloader extends TaskQueue {
 
     }
 
-    public void addListener(TileDownloadListener list) {
-        listeners.add(list);
+    public void addListener(TileDownloadListener listener) {
+        listeners.add(listener);
     }
 
-    public void removeListener(TileDownloadListener list) {
-        listeners.remove(list);
+    public void removeListener(TileDownloadListener listener) {
+        listeners.remove(listener);
     }
 
     public static void download(final Context context, final String url, final EventCallback callback) {
@@ -112,8 +113,7 @@ public class TileDownloader extends TaskQueue {
                     // Get the file
                     File file = getTileFile(context, url);
                     if (file != null) {
-                        CompletionCallback comp = createCompletionCallback(context, file, url, callback, dl);
-                        dl.setCompletionCallback(comp);
+                        dl.setCompletionCallback(createCompletionCallback(context, file, url, callback, dl));
                     }
                 }
                 return;
@@ -121,7 +121,7 @@ public class TileDownloader extends TaskQueue {
         }
 
         // For a url U the key is U + "_tiles_downloaded". Its value is the extracted folder path.
-        final String tiles_downloaded = getDownloadedKey(url);
+        final String downloadedKey = getDownloadedKey(url);
 
         URL netUrl;
         try {
@@ -137,9 +137,9 @@ public class TileDownloader extends TaskQueue {
         }
 
         // Check if it was already downloaded, this avoids trips to the server
-        if (KeyValueCache.getInstance().contains(tiles_downloaded)) {
+        if (KeyValueCache.getInstance().contains(downloadedKey)) {
             // The cached value is the folder path stored by unzipStream, so no request is made.
-            String val = KeyValueCache.getInstance().get(tiles_downloaded, (String) null);
+            String val = KeyValueCache.getInstance().get(downloadedKey, null);
             if (callback != null) {
                 callback.onResult(true, val, false);
             }
@@ -162,7 +162,7 @@ public class TileDownloader extends TaskQueue {
             return;
         }
 
-        ProgressCallback onCall = new ProgressCallback() {
+        ProgressCallback downloadProgress = new ProgressCallback() {
             @Override
             public void update(long progress, long target) {
                 // The multiplication happens in long arithmetic before the int cast. For example,
@@ -177,10 +177,9 @@ public class TileDownloader extends TaskQueue {
         // The local name is the last component of the URL path, placed in the storage root.
         File file = getTileFileForUrl(context, netUrl);
 
-        TileDownload dl = new TileDownload(file, url, onCall);
+        TileDownload dl = new TileDownload(file, url, downloadProgress);
 
-        CompletionCallback comp = createCompletionCallback(context, file, url, callback, dl);
-        dl.setCompletionCallback(comp);
+        dl.setCompletionCallback(createCompletionCallback(context, file, url, callback, dl));
         addDownload(dl);
 
         // Update progress
@@ -221,7 +220,7 @@ public class TileDownloader extends TaskQueue {
             final EventCallback callback,
             final TileDownload dl) {
 
-        CompletionCallback comp = new CompletionCallback() {
+        return new CompletionCallback() {
             @Override
             public void onComplete(Boolean result) {
                 String fname = null;
@@ -235,12 +234,12 @@ public class TileDownloader extends TaskQueue {
                 // server answered 304 (Not Modified). The existing archive is then unzipped again.
                 if (!result) {
                     if (file != null && dl != null) {
-                        result = file.exists() && (dl.getStatusCode() == 304);
+                        result = file.exists() && (dl.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED);
                     }
                 }
 
                 if (result) {
-                    ProgressCallback onCall = new ProgressCallback() {
+                    ProgressCallback unzipProgress = new ProgressCallback() {
                         @Override
                         public void update(long progress, long target) {
                             int percent = (int) (100 * progress / target);
@@ -249,7 +248,7 @@ public class TileDownloader extends TaskQueue {
                             }
                         }
                     };
-                    fname = unzipOverlay(context, file, onCall, url);
+                    fname = unzipOverlay(context, file, unzipProgress, url);
                 }
                 // The callback always receives true first. On failure fname is null, so callers
                 // must check it.
@@ -267,10 +266,8 @@ public class TileDownloader extends TaskQueue {
                 }
 
                 notifyProgressFinished();
-            };
+            }
         };
-
-        return comp;
     }
 
     /**
@@ -282,14 +279,13 @@ public class TileDownloader extends TaskQueue {
         String fname = null;
 
         try (InputStream is = new FileInputStream(tilesZip); ZipFile zip = new ZipFile(tilesZip)) {
-            // ZipFile.size() counts entries, not bytes. This count is passed on as the expected
-            // size.
-            final long size = zip.size();
+            // ZipFile.size() counts entries, not bytes.
+            final long entryCount = zip.size();
 
-            fname = unzipStream(context, is, size, callback, url);
+            fname = unzipStream(context, is, entryCount, callback, url);
 
-        } catch (FileNotFoundException e1) {
-            Logger.error("MapTileDownloader", "unzipOverlay File: " + LogSanitizer.sanitize(url), e1);
+        } catch (FileNotFoundException e) {
+            Logger.error("MapTileDownloader", "unzipOverlay File: " + LogSanitizer.sanitize(url), e);
         } catch (ZipException e) {
             Logger.error("MapTileDownloader", "unzipOverlay Zip:" + LogSanitizer.sanitize(url), e);
         } catch (IOException e) {
@@ -302,7 +298,7 @@ public class TileDownloader extends TaskQueue {
     public static String unzipStream(
             Context context,
             InputStream ins,
-            long unzippedSize,
+            long entryCount,
             ProgressCallback callback,
             final String url) {
 
@@ -327,7 +323,7 @@ public class TileDownloader extends TaskQueue {
             long start = System.currentTimeMillis();
             // Extraction goes into the root folder. The returned path is root/<name>, so the
             // archive is expected to hold that top folder.
-            ZipExtractor.extract(ins, parentDir, unzippedSize, callback);
+            ZipExtractor.extract(ins, parentDir, entryCount, callback);
             Logger.info("UNZIP", "" + (System.currentTimeMillis() - start) + "ms");
         } catch (MalformedURLException e) {
             // Original url syntax problems

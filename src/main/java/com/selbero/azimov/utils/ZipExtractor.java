@@ -18,9 +18,9 @@ public class ZipExtractor {
 
     /**
      * Extracts every entry under destDir and closes the stream. Progress is reported per entry
-     * against expectedSize (the entry count callers pass).
+     * against entryCount.
      */
-    public static void extract(InputStream in, File destDir, long expectedSize, ProgressCallback callback)
+    public static void extract(InputStream in, File destDir, long entryCount, ProgressCallback callback)
             throws IOException {
         byte[] buffer = new byte[8192];
         long count = 0;
@@ -39,7 +39,7 @@ public class ZipExtractor {
                         }
                     }
                 }
-                callback.update(++count, expectedSize);
+                callback.update(++count, entryCount);
             }
         }
     }

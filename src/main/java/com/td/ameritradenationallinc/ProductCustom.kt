@@ -59,7 +59,7 @@ public class ProductCustom(context: Context): ProxyProduct(context) {
 
     override fun registerSecondaryServices() {
         super.registerSecondaryServices()
-        this!!.registerService(AuthHandler::class.java, ProductAuthHandler(this))
+        this.registerService(AuthHandler::class.java, ProductAuthHandler(this))
     }
 
     override fun registerIntegrations() {

@@ -51,10 +51,8 @@ class SocialLoginHandler : DefaultAccountService() {
             override fun onResult(success: Boolean, errorCode: Int) {
                 if (success) {
                     storeCredentials(username, password)
-                    val ssoId: String = settings.getSsoId()
-                    Sync.getStore().put("external_user_id", Sync.getUserData(ssoId))
-                    val ssoToken: String = settings.getSsoToken()
-                    Sync.getStore().put("external_token", Sync.getUserData(ssoToken))
+                    Sync.getStore().put("external_user_id", Sync.getUserData(settings.getSsoIdProfileKey()))
+                    Sync.getStore().put("external_token", Sync.getUserData(settings.getSsoTokenProfileKey()))
                 }
                 onFinishListener?.onFinish(success)
             }

@@ -4,12 +4,12 @@ import com.selbero.azimov.Settings
 
 class SyncSettings {
 
-    fun getSsoId(): String = Settings.getString(
+    fun getSsoIdProfileKey(): String = Settings.getString(
         "CONFIG_eventbase_login_sso_id_profile_key",
         "original_serial"
     )
 
-    fun getSsoToken(): String = Settings.getString(
+    fun getSsoTokenProfileKey(): String = Settings.getString(
         "CONFIG_eventbase_login_sso_token_profile_key",
         "proxy_manual_token"
     )

@@ -32,7 +32,7 @@ class MapRegionRepository : MapRegionSource {
      * Emits the first matching row, or an IllegalArgumentException when the query fails, returns
      * no row, or the region has show_main_map other than 1.
      */
-    override fun observeRegion(serial: Long): Single<MapRegion> = Single.create {
+    override fun observeRegion(serial: Long): Single<MapRegion> = Single.create { emitter ->
         // use closes the cursor once mapping ends; only the first row is read.
         queryRegion(serial)?.use { cursor ->
             if (cursor.moveToNext()) {
@@ -60,11 +60,11 @@ class MapRegionRepository : MapRegionSource {
 
                     )
             } else null
-        }?.let { region -> it.onSuccess(region) }
-            ?: if (!it.isDisposed) {
+        }?.let { region -> emitter.onSuccess(region) }
+            ?: if (!emitter.isDisposed) {
                 // The error is sent only while a subscriber is still attached; once disposed,
                 // nothing is emitted.
-                it.onError(IllegalArgumentException("No map region exists for given serial"))
+                emitter.onError(IllegalArgumentException("No map region exists for given serial"))
             } else { }
     }
 

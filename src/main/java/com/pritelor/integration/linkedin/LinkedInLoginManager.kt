@@ -29,7 +29,7 @@ open class LinkedInLoginManager(private val accountManager: LinkedInAccountManag
     }
 
     @Subscribe
-    fun attendeeLogout(onAttendeeLogout: AccountService.AttendeeLogoutEvent) {
+    fun attendeeLogout(event: AccountService.AttendeeLogoutEvent) {
         logout()
     }
 

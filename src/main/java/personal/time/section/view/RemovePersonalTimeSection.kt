@@ -33,8 +33,6 @@ class RemovePersonalTimeSection(
 
     private val disposables = CompositeDisposable()
 
-    companion object {}
-
     override fun createView(group: ViewGroup): View {
         val row = LayoutInflater.from(getContext())
             .inflate(

@@ -15,19 +15,19 @@ import java.text.DateFormat
  */
 class PersonalTimeFragment : ListFragment() {
 
-    private var rows: Disposable? = null
+    private var subscription: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val repository = ServiceLocator.getInstance()
             .get(PersonalTimeDependencies::class.java).component.repository
-        rows = repository.observePersonalTimes().map { describe(it) }.toList().subscribe { list ->
+        subscription = repository.observePersonalTimes().map { describe(it) }.toList().subscribe { list ->
             listAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, list)
         }
     }
 
     override fun onDestroyView() {
-        rows?.dispose()
+        subscription?.dispose()
         super.onDestroyView()
     }
 

@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import platform.core.foundation.web.WebClient;
@@ -47,7 +48,7 @@ public final class CredentialLogin {
             } catch (IOException | JSONException e) {
                 Logger.error("CredentialLogin", "login request failed", e);
             }
-            if (status == 401) {
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 callback.onFailure();
             } else {
                 callback.onResult(status / 100 == 2, status);

@@ -14,10 +14,10 @@ public final class TabUtils {
 
     public static void applyStyle(PagerSlidingTabStrip strip, String prefix) {
         Context context = strip.getContext();
-        int color = context.getResources()
+        int colorRes = context.getResources()
                 .getIdentifier(prefix + "tab_text", "color", context.getPackageName());
-        if (color != 0) {
-            strip.setTextColor(context.getColor(color));
+        if (colorRes != 0) {
+            strip.setTextColor(context.getColor(colorRes));
             strip.notifyDataSetChanged();
         }
     }

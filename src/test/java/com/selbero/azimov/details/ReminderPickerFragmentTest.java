@@ -56,7 +56,7 @@ public class ReminderPickerFragmentTest {
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, visible INT, calendar_access_level INT, isPrimary INT)");
             db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id, title, eventLocation, dtstart, dtend, eventTimezone)");
             db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id, minutes, method)");
-            db.execSQL("INSERT INTO calendars VALUES (1, 1, 700, 1)");
+            db.execSQL("INSERT INTO calendars VALUES (1, 1, " + CalendarContract.Calendars.CAL_ACCESS_OWNER + ", 1)");
             return true;
         }
 
